@@ -1,0 +1,9 @@
+package com.bridetec.mobile.bean;
+
+/**
+ * 办事首页
+ */
+public class DothingCategroyResult extends DXBaseResult<DothingCategroyData> {
+	
+	
+}
