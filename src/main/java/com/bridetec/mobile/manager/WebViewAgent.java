@@ -45,7 +45,7 @@ public class WebViewAgent {
             public void onTaskSuccess(int requestCode, BaseResult t) {
 
                 if (t.getHead().getError().equals("100000")) {
-
+                    context.dismissProgressDialog();
                     Intent intent = new Intent(context, PicShowActivity.class);
 
                     intent.putExtra("NewsDetailResult", t);

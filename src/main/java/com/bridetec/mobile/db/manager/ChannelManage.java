@@ -63,14 +63,17 @@ public class ChannelManage {
 				((ColumnListBean)columnResult.getData()).getColumn() != null) {
 			List<ColumnBean> column = ((ColumnListBean) columnResult.getData()).getColumn();
 			for (int i = 0; i < column.size(); i++) {
+				boolean contens = false;
 				for (int j = 0; j < userChannel.size(); j++) {
 					if (userChannel.get(j).getId() == Integer.valueOf(column.get(i).getId())) {
 						newUserChannel.add(new ChannelItem(Integer.valueOf(userChannel.get(j).getId()), column.get(i).getTitle(),
 								Integer.valueOf(userChannel.get(j).getOrderId()), userChannel.get(j).getSelected(), userChannel.get(j).getIs_del()));
-					} else {
-						newOtherChannel.add(new ChannelItem(Integer.valueOf(column.get(i).getId()), column.get(i).getTitle(),
-								Integer.valueOf(column.get(i).getId()), Integer.valueOf(0), userChannel.get(j).getIs_del()));
+						contens = true;
 					}
+				}
+				if (!contens) {
+					newOtherChannel.add(new ChannelItem(Integer.valueOf(column.get(i).getId()), column.get(i).getTitle(),
+							Integer.valueOf(column.get(i).getId()), Integer.valueOf(0), column.get(i).getIs_del()));
 				}
 			}
 		}
@@ -205,12 +208,11 @@ public class ChannelManage {
 			}
 
 			if (index != 2) {
+				if (fameleL.size() > 0) {
+					userChannelItems.removeAll(fameleL);
+				}
 				userChannelItems.add(2, new ChannelItem(Integer.valueOf(columnBean.getId()), columnBean.getTitle(), Integer
 						.valueOf(columnBean.getId()), Integer.valueOf(0), columnBean.getIs_del()));
-			}
-
-			if (fameleL.size() > 0) {
-				userChannelItems.removeAll(fameleL);
 			}
 		}
 

@@ -195,6 +195,7 @@ public class NewsManager {
                         }
                         ActiveBean bean = new ActiveBean();
                         bean.setIs_end("0");
+                        bean.setId(newId);
                         if (result.getHead().getError().equals("100000")) {
                             Intent intent;
 

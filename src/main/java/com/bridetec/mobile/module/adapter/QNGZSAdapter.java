@@ -59,11 +59,10 @@ public class QNGZSAdapter extends CommonAdapter<WomanOrgData> {
                 }
             }
         });
-        // With no goods, the whole picture container is hidden. The other branches only toggle the
-        // individual slots.
-        if (qngzsData.getGoods().size() == 0) {
-            holder.getView(R.id.pics).setVisibility(View.GONE);
-        } else if (qngzsData.getGoods().size() == 1) {
+        // With no goods, the whole picture container is hidden; with goods it is shown again, and
+        // the branches toggle the individual slots.
+        holder.getView(R.id.pics).setVisibility(qngzsData.getGoods().size() == 0 ? View.GONE : View.VISIBLE);
+        if (qngzsData.getGoods().size() == 1) {
             pic01View.setVisibility(View.VISIBLE);
             // Unused slots are INVISIBLE rather than GONE, so filled slots keep their positions.
             pic02View.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ import com.bridetec.mobile.module.activity.bianmin.BianminDetailActivity;
 import com.bridetec.mobile.module.activity.main.MainActivity;
 import com.bridetec.mobile.module.adapter.BianMinAdapter;
 import com.bridetec.mobile.utils.UserUtils;
-import com.bridetec.mobile.views.GridViewWithHeaderAndFooter;
+import com.miroro.corelib.views.GridViewWithHeaderAndFooter;
 import com.miroro.corelib.http.AsyncTaskListener;
 import com.miroro.corelib.http.NetAsyncTask;
 import com.miroro.corelib.http.bean.BaseResult;

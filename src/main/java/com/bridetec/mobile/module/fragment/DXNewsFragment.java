@@ -463,7 +463,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 		}
 		if (adapter.getCount() == 0 && (banners == null || banners.size() == 0)) {
 			goneViews();
-			emptyView.setVisibility(View.VISIBLE);
+			realEmpty.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -868,7 +868,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 		@Override
 		public void run() {
 			if (dots != null) {
-				if (index < dots.length) {
+				if (index < dots.length - 1) {
 					index++;
 				} else {
 					index = 0;

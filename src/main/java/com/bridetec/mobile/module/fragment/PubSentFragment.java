@@ -18,6 +18,7 @@ import com.bridetec.mobile.env.DXBaseFragment;
 import com.bridetec.mobile.module.PubSentManager;
 import com.bridetec.mobile.module.activity.main.MainActivity;
 import com.bridetec.mobile.module.adapter.MyPubSentAdapter;
+import com.bridetec.mobile.observer.DXNewsAgent;
 import com.bridetec.mobile.observer.DXNewsObserver;
 import com.bridetec.mobile.utils.SaveUtils;
 import com.bridetec.mobile.utils.UserUtils;
@@ -82,6 +83,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		imageLoader = ImageLoader.getInstance();
 		options = Options.getAveterOptions();
 		avaterIV = (ImageView)findViewById(R.id.top_bar_user);
+		DXNewsAgent.getNeedAgent().addInteractionAddObservers(this);
 		avaterIV.setVisibility(View.VISIBLE);
 		avaterIV.setOnClickListener(this);
 		//设置用户信息
@@ -116,7 +118,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 	 * later clear and addAll calls appear after notifyDataSetChanged.
 	 */
 	private void initDatasss(){
-		if(SaveUtils.getActivesList()!=null){
+		if(SaveUtils.getInteractionList()!=null){
 			interactionDataBeans.addAll(SaveUtils.getInteractionList());
 			goneViews();
 			if(interactionDataBeans.size()==0){
@@ -214,7 +216,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 									Gson gson =  new Gson();
 									String str = gson.toJson(moreResult.getData()
 											.getInteraction());
-									SaveUtils.saveActivesList(str);
+									SaveUtils.saveInteractionList(str);
 								}
 								interactionDataBeans.addAll(moreResult
 										.getData().getInteraction());
@@ -284,6 +286,12 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DXNewsAgent.getNeedAgent().removeInteractionAddObserver(this);
 	}
 
 	@Override

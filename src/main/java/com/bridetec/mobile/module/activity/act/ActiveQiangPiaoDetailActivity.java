@@ -82,7 +82,7 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 									setTime = setTime + " " + "08:00";
 								}
 								SimpleDateFormat sdf = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm");// 可以方便地修改日期格式
+										"yyyy-MM-dd HH:mm");// 可以方便地修改日期格式
 								try {
 									Date date = sdf.parse(setTime);
 									long timeStemp = date.getTime();

@@ -570,7 +570,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 							NewsBean newsItem = new NewsBean();
 							newsItem.setImage(detailResult.getData().getNews()
 									.getImage());
-							newsBean = (NewsBean) getIntent().getSerializableExtra("NewsBean");
+							newsBean = detailResult.getData().getNews();
 							NotificationPicDetailActivity.this.detailResult = detailResult;
 							shareContent = detailResult.getData().getNews()
 									.getIntro();

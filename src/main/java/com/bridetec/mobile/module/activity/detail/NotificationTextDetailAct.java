@@ -495,8 +495,7 @@ public class NotificationTextDetailAct extends DetailBaseActivity implements
 							oldNewsBean.setImage(detailResult.getData()
 									.getNews().getImage());
 							if (direct) {
-								newsBean = (NewsBean) getIntent()
-										.getSerializableExtra("NewsBean");
+								newsBean = detailResult.getData().getNews();
 								NotificationTextDetailAct.this.detailResult = detailResult;
 								currentUrl = detailResult.getData().getNews().getUrl();
 								shareContent = detailResult.getData().getNews()
@@ -538,6 +537,8 @@ public class NotificationTextDetailAct extends DetailBaseActivity implements
 											((NewsDetailResult) result)
 													.getData().getNews()
 													.getUrl());
+									intent.putExtra("NewsDetailResult",
+											(NewsDetailResult) result);
 									NotificationTextDetailAct.this
 											.startActivity(intent);
 								}

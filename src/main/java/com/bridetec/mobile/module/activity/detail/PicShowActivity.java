@@ -146,14 +146,19 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
+		// Only the upper bound is checked. With 3 sub items, an idx of 0 to 2 selects that page,
+		// and 3 or more leaves the pager on page 0.
+		if (idx <= detailResult.getData().getNews().getSub().size() - 1) {
+			pager.setCurrentItem(idx);
+		}
 		manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		receiver = new DownloadCompleteReceiver();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// This hides any soft keyboard left open for the comment field when the screen opens.
 		imm.hideSoftInputFromWindow(commonET.getWindowToken(), 0);
-		// This starts enabled because current starts at 0, the first page.
-		setGestureDetectorEnable(true);
+		// This starts enabled on the first and the last page, as onPageSelected keeps it.
+		setGestureDetectorEnable(current == 0 || current == subNewsBeans.size() - 1);
 	}
 
 	@Override
@@ -215,12 +220,6 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 		_des = findViewById(R.id._des);
 		_ping = findViewById(R.id._ping);
 		_title = findViewById(R.id._title);
-
-		// Only the upper bound is checked. With 3 sub items, an idx of 0 to 2 selects that page,
-		// and 3 or more leaves the pager on page 0.
-		if (idx <= detailResult.getData().getNews().getSub().size() - 1) {
-			pager.setCurrentItem(idx);
-		}
 
 	}
 

@@ -515,6 +515,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 								Intent intent = new Intent(TextNewDetailActivity.this, TextNewDetailActivity.class);
 								intent.putExtra("NewsBean", mNewsBean);
 								intent.putExtra("LOAD_URL", ((NewsDetailResult) result).getData().getNews().getUrl());
+								intent.putExtra("NewsDetailResult", (NewsDetailResult) result);
 								startActivity(intent);
 							}
 

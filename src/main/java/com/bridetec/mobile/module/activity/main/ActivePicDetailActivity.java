@@ -41,7 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import me.maxwin.view.XListView;
+import com.miroro.corelib.views.xlist.XListView;
 
 /**
  * Also listens for pictures published from ActivePicAddActivity. It registers with DXNewsAgent in

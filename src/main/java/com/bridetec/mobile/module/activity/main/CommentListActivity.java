@@ -373,10 +373,10 @@ public class CommentListActivity extends DetailBaseActivity implements
 						R.drawable.ic_launcher);
 				switch (position) {
 				case 0:
-					sendToWX(true,newsBean.getImage(),newsBean.getTitle(),bmp);
+					sendToWX(true,newsBean.getUrl_share(),newsBean.getTitle(),bmp);
 					break;
 				case 1:
-					sendToWX(false,newsBean.getImage(),newsBean.getTitle(),bmp);
+					sendToWX(false,newsBean.getUrl_share(),newsBean.getTitle(),bmp);
 					break;
 				case 2:
 					break;
@@ -429,10 +429,10 @@ public class CommentListActivity extends DetailBaseActivity implements
 						dismissProgressDialog();
 						switch (position) {
 						case 0:
-							sendToWX(true,newsBean.getImage(),newsBean.getTitle(),loadedImage);
+							sendToWX(true,newsBean.getUrl_share(),newsBean.getTitle(),loadedImage);
 							break;
 						case 1:
-							sendToWX(false,newsBean.getImage(),newsBean.getTitle(),loadedImage);
+							sendToWX(false,newsBean.getUrl_share(),newsBean.getTitle(),loadedImage);
 							break;
 						case 2:
 							break;
@@ -628,6 +628,7 @@ public class CommentListActivity extends DetailBaseActivity implements
 								bean.setId(addResult.getData().getDid());
 							}
 							if (CommentListActivity.this.view!=null) {
+								CommentListActivity.this.bean.getReply().add(bean);
 								((ReplayAdapter)CommentListActivity.this.view.getAdapter()).notifyDataSetChanged();
 								Utility.setListViewHeightBasedOnChildren(CommentListActivity.this.view);
 							}

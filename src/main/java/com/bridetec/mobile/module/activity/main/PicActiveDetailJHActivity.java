@@ -270,8 +270,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 				
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
-					// Each tap flips isShow. "_des" and the bottom bar are hidden in both states;
-					// only the description view toggles.
+					// Each tap flips isShow, hiding or showing "_des", the description and the bottom bar.
 					if(isShow){
 						if(findViewById(R.id._des)!=null)
 							findViewById(R.id._des).setVisibility(View.GONE);
@@ -281,11 +280,11 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 							findViewById(R.id.pic_detail_bottom).setVisibility(View.GONE);
 					}else {
 						if(findViewById(R.id._des)!=null)
-							findViewById(R.id._des).setVisibility(View.GONE);
+							findViewById(R.id._des).setVisibility(View.VISIBLE);
 						if(findViewById(R.id.desc)!=null)
 							findViewById(R.id.desc).setVisibility(View.VISIBLE);
 						if(findViewById(R.id.pic_detail_bottom)!=null)
-							findViewById(R.id.pic_detail_bottom).setVisibility(View.GONE);
+							findViewById(R.id.pic_detail_bottom).setVisibility(View.VISIBLE);
 					}
 				
 					isShow=!isShow;
@@ -618,9 +617,8 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 								} catch (Exception e) {
 								}
 							}
-							// The stored count now carries the label text as well as the number.
-							activePicBean.setGood("投票数："+String.valueOf(zanc+1));
-							zanCountTV.setText(activePicBean.getGood());
+							activePicBean.setGood(String.valueOf(zanc+1));
+							zanCountTV.setText("投票数："+activePicBean.getGood());
 							activePicBean.setZaned(true);
 							Tips.tipShort(PicActiveDetailJHActivity.this, "投票成功");
 						} else {

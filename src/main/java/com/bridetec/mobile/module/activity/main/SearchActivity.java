@@ -234,6 +234,7 @@ public class SearchActivity extends DXBaseActivity implements AdapterView.OnItem
 						intent.putExtra("NewsBean", newsItem);
 						NewsDetailResult reslut = (NewsDetailResult) result;
 						intent.putExtra("LOAD_URL",reslut.getData().getNews().getUrl());
+						intent.putExtra("NewsDetailResult", result);
 						startActivity(intent);
 					}
 				} else {

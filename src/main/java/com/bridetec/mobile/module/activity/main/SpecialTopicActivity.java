@@ -351,6 +351,7 @@ public class SpecialTopicActivity extends DXBaseActivity implements XListView.IX
 						Intent intent = new Intent(SpecialTopicActivity.this,TextNewDetailActivity.class);
 						intent.putExtra("NewsBean", newsItem);
 						intent.putExtra("LOAD_URL", detailResult.getData().getNews().getUrl());
+						intent.putExtra("NewsDetailResult", result);
 						startActivity(intent);
 					}
 				} else {

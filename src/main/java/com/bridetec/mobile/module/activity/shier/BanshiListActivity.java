@@ -92,6 +92,7 @@ public class BanshiListActivity extends DXListActivity {
 
     DothingIndexRequest request = new DothingIndexRequest();
     request.setData(data);
+    request.setPage(bean);
 
     NetAsyncTask task = new NetAsyncTask(DothingIndexResult.class, new AsyncTaskListener() {
       @Override

@@ -206,6 +206,7 @@ public class MyCollectionActivity extends DXListActivity implements DXNewsObserv
                         intent.setClass(MyCollectionActivity.this, TextNewDetailActivity.class);
                         intent.putExtra("NewsBean", newsItem);
                         intent.putExtra("LOAD_URL", ((NewsDetailResult) result).getData().getNews().getUrl());
+                        intent.putExtra("NewsDetailResult", (NewsDetailResult) result);
                         startActivity(intent);
                     }
 

@@ -248,8 +248,8 @@ public class MyPingActivity extends DXListActivity implements DXNewsObserver.Com
                     // The NewsBean passed on carries only the image.
                     bean.setImage(detailResult.getData().getNews().getImage());
                     // Type "3" opens the picture page and "1", "2" or "4" the text page, both with
-                    // the full result. Any other type opens the text page with only the news URL
-                    // under LOAD_URL and no NewsDetailResult.
+                    // the full result. Any other type opens the text page with the result and the
+                    // news URL under LOAD_URL.
                     if (detailResult.getData().getNews().getType().equals("3")) {
                         Intent toPhotoNewsIntent = new Intent(MyPingActivity.this, PicNewDetailActivity.class);
                         toPhotoNewsIntent.putExtra("NewsDetailResult",
@@ -267,6 +267,7 @@ public class MyPingActivity extends DXListActivity implements DXNewsObserver.Com
                         toWebNewsIntent.putExtra("NewsBean", bean);
                         toWebNewsIntent.putExtra("LOAD_URL",
                                 ((NewsDetailResult) result).getData().getNews().getUrl());
+                        toWebNewsIntent.putExtra("NewsDetailResult", (NewsDetailResult) result);
                         startActivity(toWebNewsIntent);
                     }
 

@@ -253,7 +253,7 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 					NewsBean mNewsBean = new NewsBean();
 					mNewsBean.setImage(detailResult.getData().getNews().getImage());
 					// Types 3, and 1, 2 or 4, pass the full detail result on. Any other type opens
-					// TextNewDetailActivity with only the news URL and no NewsDetailResult.
+					// TextNewDetailActivity with the result and the news URL.
 					if (detailResult.getData().getNews().getType().equals("3")) {// 纯图
 						intent = new Intent(MyShareActivity.this, PicNewDetailActivity.class);
 						intent.putExtra("NewsDetailResult", result);
@@ -270,6 +270,7 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 						intent = new Intent(MyShareActivity.this, TextNewDetailActivity.class);
 						intent.putExtra("NewsBean", mNewsBean);
 						intent.putExtra("LOAD_URL", ((NewsDetailResult) result).getData().getNews().getUrl());
+						intent.putExtra("NewsDetailResult", (NewsDetailResult) result);
 						startActivity(intent);
 
 					}
@@ -368,6 +369,7 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 					// This bean is rebuilt from the response and hides the parameter of the same
 					// name; the clicked item supplies only the id.
 					ActiveBean activeBean = new ActiveBean();
+					activeBean.setId(bean.getActive_id());
 					activeBean.setCollective(picResult.getData().getActive().getCollective());
 					activeBean.setContent(picResult.getData().getActive().getContent());
 					activeBean.setCreate_time(picResult.getData().getActive().getCreate_time());

@@ -1,4 +1,4 @@
-package com.bridetec.mobile.views;
+package com.bridetec.mobile.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bridetec.mobile.R;
+import com.bridetec.mobile.views.BottomView;
 
 /**
  * 分享Dialog
@@ -66,6 +67,13 @@ public class ShareDialog{
      * The listener is replaced on every call. hasCollection and hasOpen take effect only when a
      * new dialog is built; they are ignored while an earlier dialog is still held.
      */
+    /**
+     * Share sheet without the open entry; hasCollection shows or hides the collect entry.
+     */
+    public static void showDialog(Activity context, final ItemClickListener clickListener,boolean hasCollection){
+        showDialog(context, clickListener, hasCollection, false);
+    }
+
     public static void showDialog(Activity context, final ItemClickListener clickListener,boolean hasCollection,boolean hasOpen){
         ShareDialog.context = context;
         ShareDialog.clickListener = clickListener;

@@ -1,0 +1,5 @@
+package com.bridetec.mobile.bean;
+
+public class ActiveIndexRequest extends DXBaseRequest<TypeBean> {
+
+}

@@ -1,0 +1,5 @@
+package com.bridetec.mobile.bean;
+
+public class ActivePicRequest extends DXBaseRequest<ActivePicReqBean> {
+
+}

@@ -1,0 +1,35 @@
+package com.bridetec.mobile.bean;
+
+import java.io.Serializable;
+
+public class CollectionAddBean implements Serializable {
+
+	private String did;
+	private String member_id;
+	private String title;
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
+	}
+
+	public String getMember_id() {
+		return member_id;
+	}
+
+	public void setMember_id(String member_id) {
+		this.member_id = member_id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.bridetec.mobile.bean;
+
+public class CommentIndexRequest extends DXBaseRequest<MemberIdBean> {
+
+}

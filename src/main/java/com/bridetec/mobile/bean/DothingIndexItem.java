@@ -1,0 +1,35 @@
+package com.bridetec.mobile.bean;
+
+import java.io.Serializable;
+
+public class DothingIndexItem implements Serializable {
+
+	private String id;
+	private String title;
+	private String update_time;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUpdate_time() {
+		return update_time;
+	}
+
+	public void setUpdate_time(String update_time) {
+		this.update_time = update_time;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.bridetec.mobile.bean;
+
+import java.io.Serializable;
+
+public class LoginDataBean implements Serializable {
+
+	private String mobile;
+	private String password;
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+}

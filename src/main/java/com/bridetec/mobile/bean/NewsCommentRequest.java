@@ -1,0 +1,5 @@
+package com.bridetec.mobile.bean;
+
+public class NewsCommentRequest extends DXBaseRequest<NewsIdBean> {
+
+}

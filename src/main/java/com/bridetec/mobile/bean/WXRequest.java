@@ -1,0 +1,47 @@
+package com.bridetec.mobile.bean;
+
+import com.miroro.corelib.http.bean.BaseRequest;
+
+/**
+ * 微信 access_token 请求，字段即 GET 参数
+ */
+public class WXRequest extends BaseRequest {
+
+	private String appid;
+	private String secret;
+	private String code;
+	private String grant_type;
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getGrant_type() {
+		return grant_type;
+	}
+
+	public void setGrant_type(String grant_type) {
+		this.grant_type = grant_type;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.bridetec.mobile.bean;
+
+public class WomanDetailRequest extends DXBaseRequest<IdDataBean> {
+
+}

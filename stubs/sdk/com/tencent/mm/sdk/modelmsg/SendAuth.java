@@ -1,0 +1,32 @@
+// Stand-in for the WeChat SDK's SendAuth.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+	public static final int TYPE = 1;
+
+	public static class Req extends BaseReq {
+
+		public String scope;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+
+		public String code;
+		public String state;
+		public String url;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}

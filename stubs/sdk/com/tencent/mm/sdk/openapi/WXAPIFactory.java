@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK's WXAPIFactory.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public final class WXAPIFactory {
+
+	private WXAPIFactory() {
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new WXApiImpl(context);
+	}
+}
