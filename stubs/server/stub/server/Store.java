@@ -184,7 +184,7 @@ final class Store {
 
 	/**
 	 * The seed is looked for at -Dstub.seed, then at stubs/server/seed.json below the working directory or
-	 * a parent of it, then beside the compiled classes, then on the class path.
+	 * a parent of it, then below a parent of the compiled classes, then on the class path.
 	 */
 	static JsonObject readSeed() {
 		List<File> candidates = new ArrayList<File>();
@@ -194,7 +194,6 @@ final class Store {
 		}
 		for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
 			candidates.add(new File(dir, "stubs/server/seed.json"));
-			candidates.add(new File(dir, "seed.json"));
 		}
 		try {
 			URL where = Store.class.getProtectionDomain().getCodeSource().getLocation();

@@ -54,7 +54,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	private ImageView adImg;
 	private Button jumpBtn;
 	private String adUrl = "";
-	private boolean getChannel = true;
+	private boolean getChannel = false;
 	private boolean isTimeOut = false;
 	private TextView desTV, titleTV;
 
