@@ -102,7 +102,7 @@ final class Api {
 			case "/api/version":
 				return version(base);
 			case "/api/active/column":
-				return okArray(store.activeColumns, "");
+				return ok(store.activeColumns, "");
 			case "/api/active/index":
 				return activeIndex(req, d, base);
 			case "/api/active/detail":
@@ -187,10 +187,6 @@ final class Api {
 		JsonObject o = head(OK, msg);
 		o.add("data", data == null ? JsonNull.INSTANCE : data);
 		return o;
-	}
-
-	static JsonObject okArray(JsonArray data, String msg) {
-		return ok(data, msg);
 	}
 
 	static JsonObject fail(String msg) {

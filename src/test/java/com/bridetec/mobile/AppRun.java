@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.bridetec.mobile.module.activity.main.MainActivity;
 import com.bridetec.mobile.module.activity.main.WelcomeActivity;
+import com.bridetec.mobile.module.activity.user.LoginActivity;
+import com.bridetec.mobile.utils.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -17,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -61,6 +63,24 @@ public final class AppRun {
 		throw new AssertionError("no activity started from " + from);
 	}
 
+	/** Logs in through the app's own LoginActivity with the seed data's demo member (13800138000 / 123456). */
+	public static void loginAsDemo() throws Exception {
+		server();
+		LoginActivity login = launch(LoginActivity.class, new Intent()).get();
+		((EditText) login.findViewById(R.id.login_user_et)).setText("13800138000");
+		EditText pwd = (EditText) login.findViewById(R.id.login_pwd_et);
+		focus(login, pwd);
+		pwd.setText("123456");
+		login.findViewById(R.id.login_login_btn).performClick();
+		Idle.until(() -> UserUtils.isLogined());
+	}
+
+	/** Puts the focus on a field as a tap would (Robolectric's activity keeps its own current focus). */
+	public static void focus(Activity activity, View field) {
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+	}
+
 	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
@@ -77,9 +97,5 @@ public final class AppRun {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 		System.out.println("screen: target/screens/" + name + ".png  " + activity.getClass().getSimpleName());
-	}
-
-	static Duration seconds(int s) {
-		return Duration.ofSeconds(s);
 	}
 }

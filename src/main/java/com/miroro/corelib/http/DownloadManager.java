@@ -105,7 +105,7 @@ public class DownloadManager {
 				InputStream is;
 				try {
 					URL url;
-					url = new URL(address);
+					url = new URL(HttpUtil.resolveUrl(address));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
