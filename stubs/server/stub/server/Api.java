@@ -481,7 +481,8 @@ final class Api {
 		o.addProperty("title", s(c, "title"));
 		o.addProperty("content", s(c, "content"));
 		o.addProperty("image", absCsv(base, s(c, "image")));
-		o.addProperty("member_id", s(c, "member_id"));
+		// seed comments of readers without an account carry no member id; "0" matches no signed-in member
+		o.addProperty("member_id", s(c, "member_id").isEmpty() ? "0" : s(c, "member_id"));
 		o.addProperty("member_name", memberName(s(c, "member_id"), c));
 		JsonObject m = byId(store.members, s(c, "member_id"));
 		o.addProperty("face", abs(base, m != null ? s(m, "face") : s(c, "face")));
@@ -1005,12 +1006,17 @@ final class Api {
 			list = all;
 			newestFirst(list);
 		}
+		JsonObject active = contestOut(a, base);
 		JsonArray out = new JsonArray();
 		for (JsonObject e : page(list, req)) {
-			out.add(entryOut(e, base, rank.get(s(e, "id"))));
+			JsonObject o = entryOut(e, base, rank.get(s(e, "id")));
+			// each entry carries whether it can be voted for and shows its rank (the number-range view reads them as sent)
+			o.addProperty("voted", "1".equals(s(active, "is_vote")));
+			o.addProperty("sorted", pdesc.equals("3") && "1".equals(s(active, "is_sort")));
+			out.add(o);
 		}
 		JsonObject data = new JsonObject();
-		data.add("active", contestOut(a, base));
+		data.add("active", active);
 		data.add("activePic", out);
 		JsonObject mine = null;
 		String memberId = s(d, "member_id");
@@ -1048,7 +1054,7 @@ final class Api {
 		if (s(a, "mobile_baoming").equals("1") && s(m, "mobile").isEmpty()) {
 			return fail("请先绑定手机号");
 		}
-		if (s(d, "title").trim().isEmpty()) {
+		if (!group && s(d, "title").trim().isEmpty()) {
 			return fail("请输入作品名称");
 		}
 		String[] images = s(d, "image").isEmpty() ? new String[0] : s(d, "image").split(",");

@@ -1,7 +1,10 @@
 package stub.server;
 
+import org.apache.poi.hwpf.HWPFDocument;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -117,30 +120,24 @@ final class Files {
 	}
 
 	/**
-	 * The old .doc form is served as a small RTF text, which word processors open under a .doc name.
+	 * A Word 97 document: the template word97.doc beside the seed (made once with LibreOffice; paragraph
+	 * "标题" in bold, then "正文") with the title and the lines (as line breaks) put in through HWPF.
 	 */
 	static byte[] doc(String title, List<String> lines) {
-		StringBuilder sb = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 SimSun;}}\\f0\\fs24 ");
-		sb.append("{\\b ").append(rtf(title)).append("}\\par ");
+		StringBuilder body = new StringBuilder();
 		for (String line : lines) {
-			sb.append(rtf(line)).append("\\par ");
+			body.append(body.length() > 0 ? "\u000b" : "").append(line);
 		}
-		sb.append("}");
-		return sb.toString().getBytes(StandardCharsets.US_ASCII);
-	}
-
-	private static String rtf(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '\\' || c == '{' || c == '}') {
-				sb.append('\\').append(c);
-			} else if (c < 128) {
-				sb.append(c);
-			} else {
-				sb.append("\\u").append((int) (short) c).append('?');
-			}
+		try (InputStream in = Store.stubFile("word97.doc")) {
+			HWPFDocument d = new HWPFDocument(in);
+			d.getRange().getParagraph(1).replaceText("正文", body.toString());
+			d.getRange().getParagraph(0).replaceText("标题", title);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			d.write(out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
-		return sb.toString();
 	}
 
 	static String xml(String s) {

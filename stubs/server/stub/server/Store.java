@@ -183,43 +183,50 @@ final class Store {
 	}
 
 	/**
-	 * The seed is looked for at -Dstub.seed, then at stubs/server/seed.json below the working directory or
-	 * a parent of it, then below a parent of the compiled classes, then on the class path.
+	 * The seed is looked for at -Dstub.seed, then as {@link #stubFile}.
 	 */
 	static JsonObject readSeed() {
-		List<File> candidates = new ArrayList<File>();
-		String prop = System.getProperty("stub.seed");
-		if (prop != null) {
-			candidates.add(new File(prop));
+		try {
+			String prop = System.getProperty("stub.seed");
+			if (prop != null && new File(prop).isFile()) {
+				return parse(new java.io.FileInputStream(prop));
+			}
+			return parse(stubFile("seed.json"));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("seed.json unreadable", e);
 		}
+	}
+
+	/**
+	 * A file of stubs/server (the seed, the Word template): below the working directory or a parent of it,
+	 * then below a parent of the compiled classes, then on the class path.
+	 */
+	static InputStream stubFile(String name) throws java.io.IOException {
+		List<File> candidates = new ArrayList<File>();
 		for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-			candidates.add(new File(dir, "stubs/server/seed.json"));
+			candidates.add(new File(dir, "stubs/server/" + name));
 		}
 		try {
 			URL where = Store.class.getProtectionDomain().getCodeSource().getLocation();
 			for (File dir = new File(where.toURI()); dir != null; dir = dir.getParentFile()) {
-				candidates.add(new File(dir, "stubs/server/seed.json"));
+				candidates.add(new File(dir, "stubs/server/" + name));
 			}
 		} catch (Exception ignored) {
 			// no code source: the class path is tried below
 		}
-		try {
-			for (File f : candidates) {
-				if (f.isFile()) {
-					return parse(new java.io.FileInputStream(f));
-				}
+		for (File f : candidates) {
+			if (f.isFile()) {
+				return new java.io.FileInputStream(f);
 			}
-			InputStream in = Store.class.getResourceAsStream("/seed.json");
-			if (in == null) {
-				in = Store.class.getResourceAsStream("/stub/server/seed.json");
-			}
-			if (in != null) {
-				return parse(in);
-			}
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException("seed.json unreadable", e);
 		}
-		throw new IllegalStateException("seed.json not found (stubs/server/seed.json)");
+		InputStream in = Store.class.getResourceAsStream("/" + name);
+		if (in == null) {
+			in = Store.class.getResourceAsStream("/stub/server/" + name);
+		}
+		if (in == null) {
+			throw new java.io.FileNotFoundException(name + " not found (stubs/server/" + name + ")");
+		}
+		return in;
 	}
 
 	private static JsonObject parse(InputStream in) throws java.io.IOException {

@@ -41,6 +41,7 @@ public abstract class DXListFragment extends DXBaseFragment implements
 
     @Override
     protected void initViwes() {
+        isDestroy = false;
         headerView = getHeaderView();
         initView();
 

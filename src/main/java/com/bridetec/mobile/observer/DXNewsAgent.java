@@ -312,10 +312,9 @@ public class DXNewsAgent {
     }
 
     public void notifyNewsSharedObserver() {
-        if (newsSharedObservers != null) {
-            for (int i = 0; i < newsSharedObservers.size(); i++) {
-                newsSharedObservers.get(i).onNewsSharedSuccess();
-            }
+        // Only the screen registered last, the one on top that started the share, records it.
+        if (newsSharedObservers != null && newsSharedObservers.size() > 0) {
+            newsSharedObservers.get(newsSharedObservers.size() - 1).onNewsSharedSuccess();
         }
     }
 

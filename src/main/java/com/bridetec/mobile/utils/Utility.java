@@ -37,6 +37,11 @@ public class Utility {
 		if (adapter == null) {
 			return;
 		}
+		if (gridView.getNumColumns() <= 0) {
+			// a grid works out its columns when measured: before its first layout it has none yet
+			int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			gridView.measure(unspecified, unspecified);
+		}
 		int columns = Math.max(1, gridView.getNumColumns());
 		int rows = (adapter.getCount() + columns - 1) / columns;
 		int totalHeight = 0;

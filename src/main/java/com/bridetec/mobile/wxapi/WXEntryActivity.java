@@ -85,10 +85,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			System.out.println("微信操作成功--->" + resp.errCode);
-			// Every ERR_OK notifies both share observers, even an auth result. Only auth responses
-			// then go on to the token exchange.
-			DXNewsAgent.getNeedAgent().notifyNewsSharedObserver();
-			DXNewsAgent.getNeedAgent().notifyActivitysSharedObserver();
+			// A share result notifies both share observers; an auth result goes on to the token
+			// exchange.
+			if (!(resp instanceof SendAuth.Resp)) {
+				DXNewsAgent.getNeedAgent().notifyNewsSharedObserver();
+				DXNewsAgent.getNeedAgent().notifyActivitysSharedObserver();
+			}
 			getWxResqParams(resp);
 			break;
 		default:

@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import com.miroro.corelib.env.NGCApp;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -30,7 +32,7 @@ public class LBitmap {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decode(path, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
@@ -41,10 +43,32 @@ public class LBitmap {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		try {
-			return BitmapFactory.decodeFile(path, options);
+			return decode(path, options);
 		} catch (OutOfMemoryError e) {
 			Logger.e(e.getMessage());
 			return null;
+		}
+	}
+	
+	/**
+	 * Like BitmapFactory.decodeFile, with the stream opened and closed here
+	 */
+	private static Bitmap decode(String path, BitmapFactory.Options options) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			Logger.e(e.getMessage());
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger.e(e.getMessage());
+				}
+			}
 		}
 	}
 	

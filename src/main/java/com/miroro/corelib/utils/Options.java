@@ -7,6 +7,7 @@ import com.miroro.corelib.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * 图片加载配置
@@ -24,7 +25,8 @@ public class Options {
 	 * 头像
 	 */
 	public static DisplayImageOptions getAveterOptions() {
-		return build(R.drawable._ic_user);
+		return new DisplayImageOptions.Builder().cloneFrom(build(R.drawable._ic_user))
+				.displayer(new CircleBitmapDisplayer()).build();
 	}
 	
 	public static ImageLoaderConfiguration getConfiguration(Context context) {

@@ -70,7 +70,14 @@ public class ActivePicAdapter extends CommonAdapter<Object> {
                 setClick(holder.getView(R.id.typ),holder,activePicBean);
                 setClick(holder.getView(R.id.vote_textview),holder,activePicBean);
             }else{
-                Tips.tipLong(context, "对不起，现在不能投票");
+                View.OnClickListener closed = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Tips.tipLong(context, "对不起，现在不能投票");
+                    }
+                };
+                holder.getView(R.id.typ).setOnClickListener(closed);
+                holder.getView(R.id.vote_textview).setOnClickListener(closed);
             }
         }
     }

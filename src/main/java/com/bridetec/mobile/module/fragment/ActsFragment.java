@@ -173,7 +173,7 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 				} else {
 					LoginManager.toLoginAct(getActivity(), true);
 				}
-			} else if (activeBean.getType().equals("2")) {
+			} else if (activeBean.getType().equals("2") || activeBean.getType().equals("3")) {
 				activePic(activeBean);
 			} else {
 				activeDetail(activeBean);

@@ -121,7 +121,6 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		category_id = getArguments().getInt(CATEGORY_ID);
-		DXNewsAgent.getNeedAgent().addGetWeatherInfoObserver(this);
 		Logger.e("CATEGORY_ID----------------------c-------------------------" + category_id);
 	}
 
@@ -280,6 +279,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 			Logger.e("DXBaseApp0.getApp().weatherIndexResult==null----" + (DXBaseApp0.getApp().weatherIndexResult == null));
 			onGetWeatherInfo(DXBaseApp0.getApp().result, DXBaseApp0.getApp().weatherIndexResult);
 			searchView.setOnClickListener(this);
+			DXNewsAgent.getNeedAgent().addGetWeatherInfoObserver(this);
 		}
 		List<View> views = new ArrayList<>();
 
@@ -523,6 +523,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 				if (isDestroy) {
 					return;
 				}
+				newsListView.stopRefresh();
 				if (listView.getVisibility() != View.VISIBLE) {
 					goneViews();
 					emptyView.setVisibility(View.VISIBLE);
@@ -723,7 +724,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 				banners.clear();
 			}
 		}
-		// The weather observer registered in onCreate is removed here.
+		// The weather observer registered with the header is removed here.
 		DXNewsAgent.getNeedAgent().removeGetWeatherInfoObserver(this);
 	}
 

@@ -258,6 +258,7 @@ public class MainFragment extends DXBaseFragment implements DXNewsObserver.Chann
 		// instance. The news tab is then reselected. performClick still runs the listener even
 		// though a selected bar is disabled.
 		if(chenged){
+			chenged = false;
 			if(newsFragment!=null){
 				fm.beginTransaction().remove(newsFragment).commit();
 				newsFragment = null;

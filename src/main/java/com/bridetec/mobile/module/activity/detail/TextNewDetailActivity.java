@@ -369,7 +369,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 			Logger.e("URL--->" + url);
 			// 广告链接：参数以 & 分隔，is_news=1 时打开新闻详情，否则用浏览器打开 url 参数
 			if (url.contains("http://ads/?url=")) {
-				String[] urls = url.replace("http://ads/?url=",
+				String[] urls = url.replace("http://ads/?",
 						"").split("&");
 				Map<String, String> map = new HashMap<String, String>();
 				for (int i = 0; i < urls.length; i++) {
@@ -500,6 +500,8 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 							NewsDetailResult detailResult = (NewsDetailResult) result;
 							NewsBean mNewsBean = new NewsBean();
 							mNewsBean.setImage(detailResult.getData().getNews().getImage());
+							mNewsBean.setId(detailResult.getData().getNews().getId());
+							mNewsBean.setTitle(detailResult.getData().getNews().getTitle());
 							if (detailResult.getData().getNews().getType().equals("3")) {
 								Intent intent = new Intent(TextNewDetailActivity.this, PicNewDetailActivity.class);
 								intent.putExtra("NewsDetailResult", (NewsDetailResult) result);

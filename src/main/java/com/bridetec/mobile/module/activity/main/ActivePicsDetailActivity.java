@@ -759,6 +759,9 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 255 && resultCode == RESULT_OK) {
+			onLoginSuccess(false);
+		}
 	}
 
 	/**
@@ -940,7 +943,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 		// reflects the logged-in user.
 		switch (current) {
 		case 0:
-			activePic(activeBean.getId(), "4");
+			activePic(activeBean.getId(), "1", name[currentPX].split("-")[0]);
 			break;
 		case 1:
 			activePic(activeBean.getId(), "2");

@@ -226,7 +226,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
             if (picResult.getData().getActive().getIs_vote().equals("1")) {
                 activePic.get(i).setVoted(true);
             } else {
-                activePic.get(i).setSorted(false);
+                activePic.get(i).setVoted(false);
             }
         }
         beans.addAll(activePic);
@@ -387,7 +387,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
                                 if (activePicResult.getData().getActive().getIs_vote().equals("1")) {
                                     activePic.get(i).setVoted(true);
                                 } else {
-                                    activePic.get(i).setSorted(false);
+                                    activePic.get(i).setVoted(false);
                                 }
                             }
                             beans.addAll(activePic);
@@ -649,6 +649,9 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
+        if (requestCode == 0xff && resultCode == RESULT_OK) {
+            onLoginSuccess(false);
+        }
     }
 
     class TempBean {
@@ -829,7 +832,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
     public void onLoginSuccess(boolean isChanged) {
         switch (current) {
             case 0:
-                activePic(activeBean.getId(), "4");
+                activePic(activeBean.getId(), "1", name[currentPX].split("-")[0]);
                 break;
             case 1:
                 activePic(activeBean.getId(), "2");

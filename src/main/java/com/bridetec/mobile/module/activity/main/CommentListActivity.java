@@ -228,10 +228,7 @@ public class CommentListActivity extends DetailBaseActivity implements
 	}
 	
 	protected void newComment(String news_id,final boolean isRefresh) {
-		if (!UserUtils.isLogined()) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			this.startActivity(intent);
-		}else{
+		{
 			NewsIdBean idBean = new NewsIdBean();
 			idBean.setNews_id(news_id);
 			PageBean pageBean = new PageBean();
@@ -367,6 +364,7 @@ public class CommentListActivity extends DetailBaseActivity implements
 	
 	@Override
 	public void onItemClickListener(final int position) {
+		DXNewsAgent.getNeedAgent().removeNewsSharedObserver(this);
 		DXNewsAgent.getNeedAgent().addNewsSharedObservers(this);
 			if(TextUtils.isEmpty(newsBean.getImage())){
 				Bitmap bmp = BitmapFactory.decodeResource(this.getResources(),  
@@ -624,6 +622,11 @@ public class CommentListActivity extends DetailBaseActivity implements
 							ReplyBean bean = new ReplyBean();
 							bean.setContent(content);
 							bean.setMember_name(UserUtils.getUserNickName());
+							bean.setReply_id(addBean.getReply_id());
+							bean.setComment_id(addBean.getComment_id());
+							if (replyBean != null) {
+								bean.setReply_member_name(replyBean.getMember_name());
+							}
 							if (addResult.getData() != null) {
 								bean.setId(addResult.getData().getDid());
 							}

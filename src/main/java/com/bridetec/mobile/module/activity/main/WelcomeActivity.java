@@ -163,7 +163,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void startIndexPage(String adUrl, boolean isFirst) {
-		isTimeOut = true;
+		isTimeOut = false;
 		Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 		if (!TextUtils.isEmpty(adUrl)) {
 			intent.putExtra("AD_URL", adUrl);

@@ -187,6 +187,8 @@ public class MyCollectionActivity extends DXListActivity implements DXNewsObserv
                     NewsDetailResult detailResult = (NewsDetailResult) result;
                     NewsBean newsItem = new NewsBean();
                     newsItem.setImage(detailResult.getData().getNews().getImage());
+                    newsItem.setId(detailResult.getData().getNews().getId());
+                    newsItem.setTitle(detailResult.getData().getNews().getTitle());
                     if (detailResult.getData().getNews().getType().equals("3")) {//图集
                         Intent intent = new Intent();
                         intent.setClass(MyCollectionActivity.this, PicNewDetailActivity.class);

@@ -245,8 +245,10 @@ public class MyPingActivity extends DXListActivity implements DXNewsObserver.Com
                 if (result.getHead().getError().equals("100000")) {
                     NewsDetailResult detailResult = (NewsDetailResult) result;
                     NewsBean bean = new NewsBean();
-                    // The NewsBean passed on carries only the image.
+                    // The NewsBean passed on carries the id, title and image.
                     bean.setImage(detailResult.getData().getNews().getImage());
+                    bean.setId(detailResult.getData().getNews().getId());
+                    bean.setTitle(detailResult.getData().getNews().getTitle());
                     // Type "3" opens the picture page and "1", "2" or "4" the text page, both with
                     // the full result. Any other type opens the text page with the result and the
                     // news URL under LOAD_URL.

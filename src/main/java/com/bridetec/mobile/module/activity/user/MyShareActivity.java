@@ -252,6 +252,8 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 					NewsDetailResult detailResult = (NewsDetailResult) result;
 					NewsBean mNewsBean = new NewsBean();
 					mNewsBean.setImage(detailResult.getData().getNews().getImage());
+					mNewsBean.setId(detailResult.getData().getNews().getId());
+					mNewsBean.setTitle(detailResult.getData().getNews().getTitle());
 					// Types 3, and 1, 2 or 4, pass the full detail result on. Any other type opens
 					// TextNewDetailActivity with the result and the news URL.
 					if (detailResult.getData().getNews().getType().equals("3")) {// 纯图

@@ -148,7 +148,9 @@ public class UserCenterActivity extends DXBaseActivity implements
 				break;
 			// 如果是调用相机拍照时
 			case 3022:
-				startPhotoZoom(Uri.fromFile(PicDialogUtils.getFile()), 150);
+				if (resultCode == RESULT_OK) {
+					startPhotoZoom(Uri.fromFile(PicDialogUtils.getFile()), 150);
+				}
 				break;
 			// 取得裁剪后的图片
 			case PHOTO_REQUEST_CUT:
