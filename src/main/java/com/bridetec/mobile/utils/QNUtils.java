@@ -16,7 +16,8 @@ import java.io.File;
  */
 public class QNUtils {
 
-	private static final String UPLOAD_URL = "http://m.portal.example/api/picture/uploadMultiPicture";
+	private static final String SITE = "http://m.portal.example";
+	private static final String UPLOAD_URL = SITE + "/api/picture/uploadMultiPicture";
 
 	/**
 	 * 上传回调。开始与失败在主线程回调；成功时 url 为网络地址，path 为本地文件路径
@@ -67,7 +68,7 @@ public class QNUtils {
 				if (TextUtils.isEmpty(path)) {
 					callback.onQiNiuUploadFail("上传失败");
 				} else {
-					callback.onQiNiuUploadSuccess(path, localFilePath);
+					callback.onQiNiuUploadSuccess(path.startsWith("/") ? SITE + path : path, localFilePath);
 				}
 			}
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.miroro.corelib.http.DownloadUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -89,11 +91,7 @@ public class PhotoCommon {
 			}
 			OutputStream os = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
+				DownloadUtils.copy(is, os);
 			} finally {
 				os.close();
 				is.close();

@@ -2,6 +2,7 @@ package com.miroro.corelib.http;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,11 +37,7 @@ public class DownloadUtils {
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(temp);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
+				copy(is, os);
 			} finally {
 				os.close();
 				is.close();
@@ -57,6 +54,17 @@ public class DownloadUtils {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	/**
+	 * 把输入流全部写入输出流，两者都不关闭
+	 */
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			os.write(buf, 0, len);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.miroro.corelib.http.AsyncTaskListener;
 import com.miroro.corelib.http.AsyncTaskListener02;
+import com.miroro.corelib.http.DownloadUtils;
 import com.miroro.corelib.http.HttpUtil;
 import com.miroro.corelib.http.bean.BaseFileRequest;
 import com.miroro.corelib.http.bean.BaseResult;
@@ -86,11 +87,7 @@ public class UploadFileAsyncTask extends AsyncTask<String, Integer, BaseResult> 
 			os.write(head);
 			InputStream is = new FileInputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
+				DownloadUtils.copy(is, os);
 			} finally {
 				is.close();
 			}
