@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +94,7 @@ public class PicDialogUtils {
 	
 	private static void openCamera(Activity activity) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File file = getFile();
-		Uri uri;
-		try {
-			uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} catch (RuntimeException e) {
-			// 未配置FileProvider时使用文件Uri
-			uri = Uri.fromFile(file);
-		}
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFile()));
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 	
