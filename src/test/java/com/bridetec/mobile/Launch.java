@@ -3,8 +3,6 @@ package com.bridetec.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bridetec.mobile.module.activity.main.MainActivity;
 import com.bridetec.mobile.module.activity.user.LoginActivity;
@@ -52,27 +50,11 @@ public class Launch {
 
 	/** Opens the side menu with the avatar of the tab on show, shoots it and closes it again. */
 	private static void menu(MainActivity main, String name) throws Exception {
-		shown(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
+		AppRun.shownView(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
 		settle();
 		AppRun.shot(main, name);
 		main.toggleLeftMenu();
 		settle();
-	}
-
-	/** The view with this id that is on screen (every tab has its own top bar). */
-	static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Lets background requests finish and their replies show. */

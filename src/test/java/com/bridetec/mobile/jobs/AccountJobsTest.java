@@ -46,7 +46,6 @@ import com.bridetec.mobile.module.fragment.NewsFragment;
 import com.bridetec.mobile.utils.UserUtils;
 import com.bridetec.mobile.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miroro.corelib.encrypt.md5.MD5Util;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -62,14 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import stub.server.StubServer;
 
@@ -84,9 +77,7 @@ public class AccountJobsTest {
 
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
+		AppRun.closeScreens(opened);
 		for (MainActivity main : mains) {
 			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 		}
@@ -105,19 +96,19 @@ public class AccountJobsTest {
 		RegistActivity regist = open(RegistActivity.class, next(login, RegistActivity.class));
 
 		String mobile = "13911110001";
-		type(regist, R.id.regist_account_et, mobile);
+		AppRun.typeInto(regist, R.id.regist_account_et, mobile);
 		regist.findViewById(R.id.regist_getcode_btn).performClick();
 		toast("发送成功");
 		assertFalse(regist.findViewById(R.id.regist_getcode_btn).isEnabled());
-		type(regist, R.id.regist_code_et, server.lastSmsCode(mobile));
-		type(regist, R.id.regist_nickname_et, "新用户甲");
-		type(regist, R.id.regist_pwd_et, "abc123");
-		type(regist, R.id.regist_repwd_et, "abc123");
+		AppRun.typeInto(regist, R.id.regist_code_et, server.lastSmsCode(mobile));
+		AppRun.typeInto(regist, R.id.regist_nickname_et, "新用户甲");
+		AppRun.typeInto(regist, R.id.regist_pwd_et, "abc123");
+		AppRun.typeInto(regist, R.id.regist_repwd_et, "abc123");
 		AppRun.shot(regist, "acct-regist");
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		toast("恭喜您，注册成功，请登录");
 		assertTrue(regist.isFinishing());
-		assertEquals("新用户甲", call("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
+		assertEquals("新用户甲", AppRun.callApi("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
 				+ MD5Util.getMD5String("abc123") + "\"}").getAsJsonObject("data").getAsJsonObject("member")
 				.get("nickname").getAsString());
 	}
@@ -127,12 +118,12 @@ public class AccountJobsTest {
 		MainActivity main = start();
 		LoginActivity login = open(LoginActivity.class, fromMenu(main, R.id.menu_pinglun));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_user_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
+		AppRun.typeInto(login, R.id.login_user_et, "13800138000");
+		AppRun.typeInto(login, R.id.login_pwd_et, "123456");
 		login.findViewById(R.id.login_login_btn).performClick();
 		toast("恭喜您，登录成功~");
 		assertTrue(login.isFinishing());
-		assertEquals("城东居民", text(main, R.id.menu_user_name_tv));
+		assertEquals("城东居民", AppRun.textOf(main, R.id.menu_user_name_tv));
 		AppRun.shot(main, "acct-menu-loggedin");
 		assertEquals(UserCenterActivity.class.getName(),
 				fromMenu(main, R.id.menu_user_info_view).getComponent().getClassName());
@@ -146,7 +137,7 @@ public class AccountJobsTest {
 		open(WXEntryActivity.class, next(login, WXEntryActivity.class));
 		toast("恭喜您，登录成功~");
 		assertTrue(UserUtils.getUserNickName().startsWith("微信用户"));
-		assertEquals(UserUtils.getUserNickName(), text(main, R.id.menu_user_name_tv));
+		assertEquals(UserUtils.getUserNickName(), AppRun.textOf(main, R.id.menu_user_name_tv));
 
 		UserUtils.logout();
 		ShadowToast.reset();
@@ -161,7 +152,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.login_sina_login).performClick();
 		toast("恭喜您，登录成功~");
 		assertTrue(UserUtils.getUserNickName().startsWith("微博用户"));
-		assertEquals(UserUtils.getUserNickName(), text(main, R.id.menu_user_name_tv));
+		assertEquals(UserUtils.getUserNickName(), AppRun.textOf(main, R.id.menu_user_name_tv));
 	}
 
 	/** A WeChat login from an article's comment gate goes on to binding a mobile, and the article opens no second login. */
@@ -192,10 +183,10 @@ public class AccountJobsTest {
 		LoginActivity login = open(LoginActivity.class, fromMenu(main, R.id.menu_user_info_view));
 		login.findViewById(R.id.login_forgot).performClick();
 		FindPwdActivity find = open(FindPwdActivity.class, next(login, FindPwdActivity.class));
-		type(find, R.id.find_mobile_et, mobile);
+		AppRun.typeInto(find, R.id.find_mobile_et, mobile);
 		find.findViewById(R.id.find_getcode_btn).performClick();
 		toast("发送成功");
-		type(find, R.id.find_code_et, server.lastSmsCode(mobile));
+		AppRun.typeInto(find, R.id.find_code_et, server.lastSmsCode(mobile));
 		AppRun.shot(find, "acct-find-pwd");
 		find.findViewById(R.id.find_ok_btn).performClick();
 		toast("恭喜您，修改成功，稍后新密码会发送到您的手机");
@@ -203,8 +194,8 @@ public class AccountJobsTest {
 		String newPwd = sms.replaceAll("\\D+", "");
 		assertEquals(6, newPwd.length());
 
-		type(login, R.id.login_user_et, mobile);
-		type(login, R.id.login_pwd_et, newPwd);
+		AppRun.typeInto(login, R.id.login_user_et, mobile);
+		AppRun.typeInto(login, R.id.login_pwd_et, newPwd);
 		login.findViewById(R.id.login_login_btn).performClick();
 		toast("恭喜您，登录成功~");
 	}
@@ -219,9 +210,9 @@ public class AccountJobsTest {
 		AppRun.shot(center, "acct-user-center");
 		center.findViewById(R.id.user_change_pwd_iv).performClick();
 		ChangePwdActivity change = open(ChangePwdActivity.class, next(center, ChangePwdActivity.class));
-		type(change, R.id.find_old_pwd_et, "old123");
-		type(change, R.id.find_new_pwd_et, "new456");
-		type(change, R.id.find_repwd_et, "new456");
+		AppRun.typeInto(change, R.id.find_old_pwd_et, "old123");
+		AppRun.typeInto(change, R.id.find_new_pwd_et, "new456");
+		AppRun.typeInto(change, R.id.find_repwd_et, "new456");
 		AppRun.shot(change, "acct-change-pwd");
 		change.findViewById(R.id.find_ok_btn).performClick();
 		toast("恭喜您，修改成功");
@@ -244,10 +235,10 @@ public class AccountJobsTest {
 		center.findViewById(R.id.user_bind_mobile_iv).performClick();
 		BindMobileActivity bind = open(BindMobileActivity.class, next(center, BindMobileActivity.class));
 		String mobile = "13911110053";
-		type(bind, R.id.bind_mobile_et, mobile);
+		AppRun.typeInto(bind, R.id.bind_mobile_et, mobile);
 		bind.findViewById(R.id.bind_getcode_btn).performClick();
 		toast("发送成功");
-		type(bind, R.id.bind_code_et, server.lastSmsCode(mobile));
+		AppRun.typeInto(bind, R.id.bind_code_et, server.lastSmsCode(mobile));
 		AppRun.shot(bind, "acct-bind-mobile");
 		bind.findViewById(R.id.bind_ok_btn).performClick();
 		toast("恭喜您，绑定成功");
@@ -268,13 +259,13 @@ public class AccountJobsTest {
 		center.findViewById(R.id.user_change_nickname_iv).performClick();
 		InputNickNameActivity input = open(InputNickNameActivity.class, next(center, InputNickNameActivity.class));
 		assertEquals("用户" + mobile.substring(7), ((EditText) input.findViewById(R.id.et_nickname)).getText().toString());
-		type(input, R.id.et_nickname, "街坊老王");
+		AppRun.typeInto(input, R.id.et_nickname, "街坊老王");
 		AppRun.shot(input, "acct-nickname");
 		input.findViewById(R.id.find_ok_btn).performClick();
 		toast("恭喜您，修改成功");
 		assertTrue(input.isFinishing());
-		assertEquals("街坊老王", text(center, R.id.user_nikename_iv));
-		assertEquals("街坊老王", text(main, R.id.menu_user_name_tv));
+		assertEquals("街坊老王", AppRun.textOf(center, R.id.user_nikename_iv));
+		assertEquals("街坊老王", AppRun.textOf(main, R.id.menu_user_name_tv));
 		assertEquals("街坊老王", UserUtils.getUserNickName());
 	}
 
@@ -300,7 +291,7 @@ public class AccountJobsTest {
 		toast("恭喜您，修改成功");
 		String face = UserUtils.getUserFace();
 		assertFalse(face.isEmpty());
-		JsonObject member = call("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
+		JsonObject member = AppRun.callApi("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
 				+ MD5Util.getMD5String("pwd123") + "\"}").getAsJsonObject("data").getAsJsonObject("member");
 		assertTrue(member.get("face").getAsString().endsWith(face));
 		AppRun.shot(center, "acct-avatar-changed");
@@ -318,7 +309,7 @@ public class AccountJobsTest {
 		confirm.getView().findViewById(R.id.ok).performClick();
 		assertTrue(center.isFinishing());
 		assertFalse(UserUtils.isLogined());
-		assertEquals("未登录", text(main, R.id.menu_user_name_tv));
+		assertEquals("未登录", AppRun.textOf(main, R.id.menu_user_name_tv));
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
@@ -331,10 +322,10 @@ public class AccountJobsTest {
 		StubServer server = AppRun.server();
 		String mobile = "13911110057";
 		String id = register(server, mobile, "pwd123");
-		call("/api/comment/add", "{\"member_id\":\"" + id + "\",\"did\":\"2302\",\"content\":\"我的第一条评论\"}");
+		AppRun.callApi("/api/comment/add", "{\"member_id\":\"" + id + "\",\"did\":\"2302\",\"content\":\"我的第一条评论\"}");
 		MainActivity main = loggedIn(mobile, "pwd123");
 		MyPingActivity ping = open(MyPingActivity.class, fromMenu(main, R.id.menu_pinglun));
-		Idle.until(() -> texts(ping).contains("我的第一条评论"));
+		Idle.until(() -> AppRun.shownTexts(ping).contains("我的第一条评论"));
 		AppRun.shot(ping, "acct-my-comments");
 		clickRow(ping, "我的第一条评论");
 		Intent detail = AppRun.waitForNext(ping, 10);
@@ -347,11 +338,11 @@ public class AccountJobsTest {
 		StubServer server = AppRun.server();
 		String mobile = "13911110058";
 		String id = register(server, mobile, "pwd123");
-		String title = call("/api/collection/add", "{\"member_id\":\"" + id + "\",\"did\":\"1001\"}")
+		String title = AppRun.callApi("/api/collection/add", "{\"member_id\":\"" + id + "\",\"did\":\"1001\"}")
 				.getAsJsonObject("data").get("title").getAsString();
 		MainActivity main = loggedIn(mobile, "pwd123");
 		MyCollectionActivity list = open(MyCollectionActivity.class, fromMenu(main, R.id.menu_shoucang));
-		Idle.until(() -> texts(list).contains(title));
+		Idle.until(() -> AppRun.shownTexts(list).contains(title));
 		AppRun.shot(list, "acct-my-collections");
 		clickRow(list, title);
 		Intent detail = AppRun.waitForNext(list, 10);
@@ -364,7 +355,7 @@ public class AccountJobsTest {
 		StubServer server = AppRun.server();
 		String mobile = "13911110062";
 		String id = register(server, mobile, "pwd123");
-		String title = call("/api/collection/add", "{\"member_id\":\"" + id + "\",\"did\":\"1001\"}")
+		String title = AppRun.callApi("/api/collection/add", "{\"member_id\":\"" + id + "\",\"did\":\"1001\"}")
 				.getAsJsonObject("data").get("title").getAsString();
 		MainActivity main = loggedIn(mobile, "pwd123");
 		MyCollectionActivity list = open(MyCollectionActivity.class, fromMenu(main, R.id.menu_shoucang));
@@ -375,7 +366,7 @@ public class AccountJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
 		open(WXEntryActivity.class, AppRun.waitForNext(detail, 10));
 		toast("分享成功~");
-		assertEquals(title, call("/api/news/shareList", "{\"member_id\":\"" + id + "\"}").getAsJsonObject("data")
+		assertEquals(title, AppRun.callApi("/api/news/shareList", "{\"member_id\":\"" + id + "\"}").getAsJsonObject("data")
 				.getAsJsonArray("collection").get(0).getAsJsonObject().get("title").getAsString());
 	}
 
@@ -385,13 +376,13 @@ public class AccountJobsTest {
 		String mobile = "13911110059";
 		String id = register(server, mobile, "pwd123");
 		String contest = contestId();
-		String contestTitle = call("/api/news/share", "{\"member_id\":\"" + id + "\",\"did\":\"" + contest
+		String contestTitle = AppRun.callApi("/api/news/share", "{\"member_id\":\"" + id + "\",\"did\":\"" + contest
 				+ "\",\"type\":\"2\"}").getAsJsonObject("data").get("title").getAsString();
-		String newsTitle = call("/api/news/share", "{\"member_id\":\"" + id + "\",\"did\":\"1001\",\"type\":\"1\"}")
+		String newsTitle = AppRun.callApi("/api/news/share", "{\"member_id\":\"" + id + "\",\"did\":\"1001\",\"type\":\"1\"}")
 				.getAsJsonObject("data").get("title").getAsString();
 		MainActivity main = loggedIn(mobile, "pwd123");
 		MyShareActivity list = open(MyShareActivity.class, fromMenu(main, R.id.menu_fenxiang));
-		Idle.until(() -> texts(list).contains(newsTitle) && texts(list).contains(contestTitle));
+		Idle.until(() -> AppRun.shownTexts(list).contains(newsTitle) && AppRun.shownTexts(list).contains(contestTitle));
 		AppRun.shot(list, "acct-my-shares");
 		clickRow(list, newsTitle);
 		assertEquals(TextNewDetailActivity.class.getName(), AppRun.waitForNext(list, 10).getComponent().getClassName());
@@ -407,19 +398,19 @@ public class AccountJobsTest {
 		String mobile = "13911110060";
 		String id = register(server, mobile, "pwd123");
 		JsonObject act = openActivity();
-		call("/api/member/activeadd", "{\"active_id\":\"" + act.get("id").getAsString() + "\",\"member_id\":\"" + id
+		AppRun.callApi("/api/member/activeadd", "{\"active_id\":\"" + act.get("id").getAsString() + "\",\"member_id\":\"" + id
 				+ "\",\"username\":\"王五\",\"mobile\":\"" + mobile + "\",\"adult\":\"1\",\"children\":\"0\"}");
 		String title = act.get("title").getAsString();
 		MainActivity main = loggedIn(mobile, "pwd123");
 		MyActsActivity list = open(MyActsActivity.class, fromMenu(main, R.id.menu_huodong));
-		Idle.until(() -> texts(list).contains(title));
+		Idle.until(() -> AppRun.shownTexts(list).contains(title));
 		AppRun.shot(list, "acct-my-acts");
 		clickRow(list, title);
 		Intent detailIntent = AppRun.waitForNext(list, 10);
 		assertTrue(detailIntent.getBooleanExtra("BML", false));
 		ActiveDetailActivity detail = open(ActiveDetailActivity.class, detailIntent);
 		AppRun.shot(detail, "acct-my-act-detail");
-		assertTrue(texts(detail).contains(title));
+		assertTrue(AppRun.shownTexts(detail).contains(title));
 		assertEquals(View.GONE, detail.findViewById(R.id.acts_detail_bm).getVisibility());
 	}
 
@@ -428,7 +419,7 @@ public class AccountJobsTest {
 		MainActivity main = start();
 		AboutActivity about = open(AboutActivity.class, fromMenu(main, R.id.menu_about));
 		AppRun.shot(about, "acct-about");
-		assertTrue(text(about, R.id.version_tv).matches("Version \\d+\\.\\d+.*"));
+		assertTrue(AppRun.textOf(about, R.id.version_tv).matches("Version \\d+\\.\\d+.*"));
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
@@ -440,8 +431,8 @@ public class AccountJobsTest {
 		String mobile = "13911110070";
 		register(server, mobile, "pwd123");
 		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.login_user_et, mobile);
-		type(login, R.id.login_pwd_et, "wrong1");
+		AppRun.typeInto(login, R.id.login_user_et, mobile);
+		AppRun.typeInto(login, R.id.login_pwd_et, "wrong1");
 		login.findViewById(R.id.login_login_btn).performClick();
 		toast("密码错误，请重新输入");
 		assertFalse(login.isFinishing());
@@ -449,27 +440,27 @@ public class AccountJobsTest {
 
 		RegistActivity regist = open(RegistActivity.class, new Intent());
 		String fresh = "13911110071";
-		type(regist, R.id.regist_account_et, fresh);
+		AppRun.typeInto(regist, R.id.regist_account_et, fresh);
 		regist.findViewById(R.id.regist_getcode_btn).performClick();
 		toast("发送成功");
-		type(regist, R.id.regist_nickname_et, "某人");
-		type(regist, R.id.regist_pwd_et, "abc123");
-		type(regist, R.id.regist_repwd_et, "abc124");
-		type(regist, R.id.regist_code_et, "000000".equals(server.lastSmsCode(fresh)) ? "111111" : "000000");
+		AppRun.typeInto(regist, R.id.regist_nickname_et, "某人");
+		AppRun.typeInto(regist, R.id.regist_pwd_et, "abc123");
+		AppRun.typeInto(regist, R.id.regist_repwd_et, "abc124");
+		AppRun.typeInto(regist, R.id.regist_code_et, "000000".equals(server.lastSmsCode(fresh)) ? "111111" : "000000");
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
-		type(regist, R.id.regist_repwd_et, "abc123");
+		AppRun.typeInto(regist, R.id.regist_repwd_et, "abc123");
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		toast("验证码错误");
 		assertFalse(regist.isFinishing());
 
-		type(login, R.id.login_pwd_et, "pwd123");
+		AppRun.typeInto(login, R.id.login_pwd_et, "pwd123");
 		login.findViewById(R.id.login_login_btn).performClick();
 		toast("恭喜您，登录成功~");
 		ChangePwdActivity change = open(ChangePwdActivity.class, new Intent());
-		type(change, R.id.find_old_pwd_et, "pwd999");
-		type(change, R.id.find_new_pwd_et, "new456");
-		type(change, R.id.find_repwd_et, "new456");
+		AppRun.typeInto(change, R.id.find_old_pwd_et, "pwd999");
+		AppRun.typeInto(change, R.id.find_new_pwd_et, "new456");
+		AppRun.typeInto(change, R.id.find_repwd_et, "new456");
 		change.findViewById(R.id.find_ok_btn).performClick();
 		toast("原密码错误");
 		assertFalse(change.isFinishing());
@@ -580,21 +571,11 @@ public class AccountJobsTest {
 	private MainActivity loggedIn(String mobile, String pwd) throws Exception {
 		MainActivity main = start();
 		LoginActivity login = open(LoginActivity.class, fromMenu(main, R.id.menu_user_info_view));
-		type(login, R.id.login_user_et, mobile);
-		type(login, R.id.login_pwd_et, pwd);
+		AppRun.typeInto(login, R.id.login_user_et, mobile);
+		AppRun.typeInto(login, R.id.login_pwd_et, pwd);
 		login.findViewById(R.id.login_login_btn).performClick();
 		toast("恭喜您，登录成功~");
 		return main;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		EditText field = (EditText) a.findViewById(id);
-		AppRun.focus(a, field);
-		field.setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) throws Exception {
@@ -602,26 +583,6 @@ public class AccountJobsTest {
 			Idle.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		} catch (AssertionError e) {
 			assertEquals(text, ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	private static List<String> texts(Activity a) {
-		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
 		}
 	}
 
@@ -657,9 +618,8 @@ public class AccountJobsTest {
 
 	private static int rowShowing(ListView lv, String shown) {
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			List<String> row = new ArrayList<String>();
-			collect(lv.getChildAt(i), row);
-			if (row.contains(shown) && lv.getItemAtPosition(lv.getFirstVisiblePosition() + i) != null) {
+			if (AppRun.shownTexts(lv.getChildAt(i)).contains(shown)
+					&& lv.getItemAtPosition(lv.getFirstVisiblePosition() + i) != null) {
 				return i;
 			}
 		}
@@ -668,24 +628,24 @@ public class AccountJobsTest {
 
 	/** Registers a member straight with the backend (code from its SMS stand-in); returns the member id. */
 	private static String register(StubServer server, String mobile, String pwd) throws Exception {
-		call("/api/member/verify", "{\"mobile\":\"" + mobile + "\"}");
-		JsonObject reply = call("/api/member/register", "{\"mobile\":\"" + mobile + "\",\"nickname\":\"\",\"password\":\""
+		AppRun.callApi("/api/member/verify", "{\"mobile\":\"" + mobile + "\"}");
+		JsonObject reply = AppRun.callApi("/api/member/register", "{\"mobile\":\"" + mobile + "\",\"nickname\":\"\",\"password\":\""
 				+ MD5Util.getMD5String(pwd) + "\",\"verify\":\"" + server.lastSmsCode(mobile) + "\"}");
 		return reply.getAsJsonObject("data").get("id").getAsString();
 	}
 
 	private static String login(String mobile, String pwd) throws Exception {
-		return call("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + MD5Util.getMD5String(pwd)
+		return AppRun.callApi("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + MD5Util.getMD5String(pwd)
 				+ "\"}").getAsJsonObject("head").get("error").getAsString();
 	}
 
 	private static String loginMsg(String mobile, String pwd) throws Exception {
-		return call("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + MD5Util.getMD5String(pwd)
+		return AppRun.callApi("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + MD5Util.getMD5String(pwd)
 				+ "\"}").getAsJsonObject("head").get("msg").getAsString();
 	}
 
 	private static String contestId() throws Exception {
-		for (com.google.gson.JsonElement e : call("/api/active/index", "{}").getAsJsonObject("data")
+		for (com.google.gson.JsonElement e : AppRun.callApi("/api/active/index", "{}").getAsJsonObject("data")
 				.getAsJsonArray("active")) {
 			if (e.getAsJsonObject().get("type").getAsString().equals("2")) {
 				return e.getAsJsonObject().get("id").getAsString();
@@ -695,7 +655,7 @@ public class AccountJobsTest {
 	}
 
 	private static JsonObject openActivity() throws Exception {
-		for (com.google.gson.JsonElement e : call("/api/active/index", "{}").getAsJsonObject("data")
+		for (com.google.gson.JsonElement e : AppRun.callApi("/api/active/index", "{}").getAsJsonObject("data")
 				.getAsJsonArray("active")) {
 			JsonObject a = e.getAsJsonObject();
 			if (a.get("type").getAsString().equals("1") && "1".equals(a.get("is_baoming").getAsString())
@@ -704,18 +664,5 @@ public class AccountJobsTest {
 			}
 		}
 		throw new AssertionError("no open activity in the seed");
-	}
-
-	/** One request to the backend replacement, with the data object as the app sends it. */
-	private static JsonObject call(String path, String data) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().getBaseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("{\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-		}
 	}
 }

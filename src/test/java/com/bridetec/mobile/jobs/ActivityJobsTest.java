@@ -56,11 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,9 +74,9 @@ public class ActivityJobsTest {
 		AppRun.shot(qn, "j29-goods");
 		assertEquals(7, rows(goods));
 		View first = row(goods, 0);
-		assertEquals("手工编织挂件", text(first, R.id.item_qn_type_name));
-		assertEquals("68", text(first, R.id.item_qn_type_price));
-		assertEquals("巧手编织工作室", text(first, R.id.item_qn_type_gzs));
+		assertEquals("手工编织挂件", AppRun.textOf(first, R.id.item_qn_type_name));
+		assertEquals("68", AppRun.textOf(first, R.id.item_qn_type_price));
+		assertEquals("巧手编织工作室", AppRun.textOf(first, R.id.item_qn_type_gzs));
 
 		qn.findViewById(R.id.gongzuoshi).performClick();
 		ListView orgs = list(qn, QNGzsFragment.class);
@@ -88,36 +84,37 @@ public class ActivityJobsTest {
 		assertEquals(4, rows(orgs));
 		// a workshop with no goods yet shows no thumbnails; its row, reused for one with goods, shows them again (S41)
 		View bare = row(orgs, 3);
-		assertEquals("绣娘工作室", text(bare, R.id.item_news_title));
+		assertEquals("绣娘工作室", AppRun.textOf(bare, R.id.item_news_title));
 		assertEquals(View.GONE, bare.findViewById(R.id.pics).getVisibility());
 		View knit = orgs.getAdapter().getView(orgs.getHeaderViewsCount(), bare, orgs);
 		assertEquals(View.VISIBLE, knit.findViewById(R.id.pics).getVisibility());
-		assertEquals("巧手编织工作室", text(knit, R.id.item_news_title));
-		assertEquals("编织收纳篮", text(knit, R.id.item_qn_gzs_text02));
+		assertEquals("巧手编织工作室", AppRun.textOf(knit, R.id.item_news_title));
+		assertEquals("编织收纳篮", AppRun.textOf(knit, R.id.item_qn_gzs_text02));
 		assertEquals(View.VISIBLE, knit.findViewById(R.id.pic_03_view).getVisibility());
 		View cloth = row(orgs, 1);
-		assertEquals("布艺坊", text(cloth, R.id.item_news_title));
+		assertEquals("布艺坊", AppRun.textOf(cloth, R.id.item_news_title));
 		assertEquals(View.VISIBLE, cloth.findViewById(R.id.pic_02_view).getVisibility());
 		assertEquals(View.INVISIBLE, cloth.findViewById(R.id.pic_03_view).getVisibility());
 
 		// a workshop's second thumbnail opens that goods' detail
 		cloth.findViewById(R.id.pic_02_view).performClick();
 		QNDetailActivity detail = AppRun.launch(QNDetailActivity.class, AppRun.waitForNext(qn, 5)).get();
-		assertEquals("儿童布偶", text(detail.getWindow().getDecorView(), R.id.woman_detail_title));
+		assertEquals("儿童布偶", AppRun.textOf(detail.getWindow().getDecorView(), R.id.woman_detail_title));
 	}
 
 	@Test
 	public void j30_goodsDetailAndCallTheWorkshop() throws Exception {
 		QiaoniangActivity qn = openQiaoniang();
 		ListView goods = list(qn, QNTypeFragment.class);
-		tap(goods, position(goods, o -> o instanceof WomanGoodsItem && "手工编织挂件".equals(((WomanGoodsItem) o).getName())));
+		tap(goods, rowFound(AppRun.positionOf(goods,
+				o -> o instanceof WomanGoodsItem && "手工编织挂件".equals(((WomanGoodsItem) o).getName()))));
 		QNDetailActivity detail = AppRun.launch(QNDetailActivity.class, AppRun.waitForNext(qn, 5)).get();
 		AppRun.shot(detail, "j30-detail");
 		View screen = detail.getWindow().getDecorView();
-		assertEquals("手工编织挂件", text(screen, R.id.woman_detail_title));
-		assertEquals("¥68", text(screen, R.id.woman_detail_amount));
-		assertEquals("巧手编织工作室", text(screen, R.id.woman_detail_gzs));
-		assertEquals("电话:4001234501", text(screen, R.id.woman_detail_phone));
+		assertEquals("手工编织挂件", AppRun.textOf(screen, R.id.woman_detail_title));
+		assertEquals("¥68", AppRun.textOf(screen, R.id.woman_detail_amount));
+		assertEquals("巧手编织工作室", AppRun.textOf(screen, R.id.woman_detail_gzs));
+		assertEquals("电话:4001234501", AppRun.textOf(screen, R.id.woman_detail_phone));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadData().data.contains("每件作品需耗时两天"));
 		LinearLayout strip = (LinearLayout) detail.findViewById(R.id.imgs_view);
 		assertEquals(3, strip.getChildCount());
@@ -126,7 +123,7 @@ public class ActivityJobsTest {
 		Idle.until(() -> detail.getSupportFragmentManager().findFragmentByTag("CALL") != null);
 		DialogFragment confirm = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("CALL");
 		Idle.until(() -> confirm.getView() != null);
-		assertEquals("您确定要拨打4001234501?", text(confirm.getView(), com.miroro.corelib.R.id.alert));
+		assertEquals("您确定要拨打4001234501?", AppRun.textOf(confirm.getView(), com.miroro.corelib.R.id.alert));
 		confirm.getView().findViewById(com.miroro.corelib.R.id.ok).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -135,7 +132,7 @@ public class ActivityJobsTest {
 		// the related goods strip opens the next goods of the same workshop
 		strip.getChildAt(0).findViewById(R.id.img).performClick();
 		QNDetailActivity next = AppRun.launch(QNDetailActivity.class, AppRun.waitForNext(detail, 5)).get();
-		assertEquals("编织收纳篮", text(next.getWindow().getDecorView(), R.id.woman_detail_title));
+		assertEquals("编织收纳篮", AppRun.textOf(next.getWindow().getDecorView(), R.id.woman_detail_title));
 	}
 
 	// ---------------------------------------------------------------- J31-J34 activities tab
@@ -148,12 +145,12 @@ public class ActivityJobsTest {
 		AppRun.shot(main, "j31-acts");
 		assertEquals(7, rows(lv));
 		View planting = activeRow(lv, "201");
-		assertEquals("亲子植树 绿色家园", text(planting, R.id.act_title_tv));
-		assertTrue(text(planting, R.id.act_time_tv).startsWith("活动时间："));
-		assertTrue(text(planting, R.id.act_time_tv).contains("至"));
+		assertEquals("亲子植树 绿色家园", AppRun.textOf(planting, R.id.act_title_tv));
+		assertTrue(AppRun.textOf(planting, R.id.act_time_tv).startsWith("活动时间："));
+		assertTrue(AppRun.textOf(planting, R.id.act_time_tv).contains("至"));
 		assertEquals(View.GONE, planting.findViewById(R.id.end).getVisibility());
 		View talk = activeRow(lv, "202");
-		assertEquals("已报人数：46人", text(talk, R.id.act_num_tv));
+		assertEquals("已报人数：46人", AppRun.textOf(talk, R.id.act_num_tv));
 		assertEquals(View.VISIBLE, talk.findViewById(R.id.end).getVisibility());
 
 		acts.getView().findViewById(R.id.all).performClick();
@@ -162,9 +159,9 @@ public class ActivityJobsTest {
 		assertTrue(popup.isShowing());
 		ListView menu = (ListView) popup.getContentView().findViewById(R.id.title_list);
 		assertEquals(6, menu.getAdapter().getCount());
-		assertEquals("全部", text(menu.getAdapter().getView(0, null, menu), R.id.item_popup_text));
+		assertEquals("全部", AppRun.textOf(menu.getAdapter().getView(0, null, menu), R.id.item_popup_text));
 		View tickets = menu.getAdapter().getView(4, null, menu);
-		assertEquals("抢票活动", text(tickets, R.id.item_popup_text));
+		assertEquals("抢票活动", AppRun.textOf(tickets, R.id.item_popup_text));
 		menu.performItemClick(tickets, 4, 4);
 		assertFalse(popup.isShowing());
 		Idle.until(() -> rows(lv) == 2);
@@ -184,13 +181,13 @@ public class ActivityJobsTest {
 	public void j32_viewAnActivityAndEnroll() throws Exception {
 		MainActivity main = AppRun.start(false);
 		ListView lv = list(actsTab(main));
-		int enrolled = Integer.parseInt(text(activeRow(lv, "201"), R.id.act_num_tv).replaceAll("\\D", ""));
+		int enrolled = Integer.parseInt(AppRun.textOf(activeRow(lv, "201"), R.id.act_num_tv).replaceAll("\\D", ""));
 		ActiveDetailActivity detail = AppRun.launch(ActiveDetailActivity.class, tapActive(main, lv, "201")).get();
 		AppRun.shot(detail, "j32-detail");
 		View screen = detail.getWindow().getDecorView();
-		assertEquals("亲子植树 绿色家园", text(screen, R.id.acts_detail_title));
-		assertEquals("前往地点：东湖湿地公园", text(screen, R.id.acts_detail_to_add));
-		assertEquals("集合地点：区文化馆正门", text(screen, R.id.acts_detail_set_add));
+		assertEquals("亲子植树 绿色家园", AppRun.textOf(screen, R.id.acts_detail_title));
+		assertEquals("前往地点：东湖湿地公园", AppRun.textOf(screen, R.id.acts_detail_to_add));
+		assertEquals("集合地点：区文化馆正门", AppRun.textOf(screen, R.id.acts_detail_set_add));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.acts_detail_info)).getLastLoadData().data.contains("亲子共同种植树苗"));
 
@@ -217,7 +214,7 @@ public class ActivityJobsTest {
 
 		// the list, pulled again, counts the two adults and one child
 		actsTab(main).onRefresh();
-		Idle.until(() -> ("已报人数：" + (enrolled + 3) + "人").equals(text(activeRow(lv, "201"), R.id.act_num_tv)));
+		Idle.until(() -> ("已报人数：" + (enrolled + 3) + "人").equals(AppRun.textOf(activeRow(lv, "201"), R.id.act_num_tv)));
 	}
 
 	@Test
@@ -261,13 +258,13 @@ public class ActivityJobsTest {
 		assertEquals("http://m.portal.example/Home/dzp?did=206&authorykey=" + UserUtils.getUserVerify() + "&uid=1001", url);
 
 		// the page it loads is this member's wheel, and its button draws a prize for the member
-		String page = fetch(url);
+		String page = AppRun.fetchPage(url);
 		assertTrue(page.contains("端午幸运大抽奖"));
 		Matcher draw = Pattern.compile("href=\"(/Home/dzp/draw\\?[^\"]+)\"").matcher(page);
 		if (draw.find()) {
-			assertTrue(fetch(draw.group(1).replace("&amp;", "&")).contains("您的抽奖结果："));
+			assertTrue(AppRun.fetchPage(draw.group(1).replace("&amp;", "&")).contains("您的抽奖结果："));
 		}
-		assertTrue(fetch(url).contains("您的抽奖结果："));
+		assertTrue(AppRun.fetchPage(url).contains("您的抽奖结果："));
 
 		wheel.findViewById(R.id.top_bar_more).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -357,7 +354,7 @@ public class ActivityJobsTest {
 		Idle.until(() -> button.getText().toString().matches("\\d+天\\d+小时\\d+分\\d+秒"));
 		AppRun.shot(c.get(), "j33-countdown");
 		// it counts down to the start time the screen shows
-		long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(c.get().getWindow().getDecorView(),
+		long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(AppRun.textOf(c.get().getWindow().getDecorView(),
 				R.id.acts_detail_set_time)).getTime();
 		Matcher shown = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分(\\d+)秒").matcher(button.getText());
 		assertTrue(shown.matches());
@@ -427,12 +424,7 @@ public class ActivityJobsTest {
 		((EditText) regist.findViewById(R.id.regist_repwd_et)).setText("abc123");
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		Idle.until(regist::isFinishing);
-		LoginActivity login = AppRun.launch(LoginActivity.class, new Intent()).get();
-		((EditText) login.findViewById(R.id.login_user_et)).setText(mobile);
-		EditText pwd = (EditText) login.findViewById(R.id.login_pwd_et);
-		AppRun.focus(login, pwd);
-		pwd.setText("abc123");
-		login.findViewById(R.id.login_login_btn).performClick();
+		AppRun.logIn(mobile, "abc123");
 		Idle.until(() -> mobile.equals(UserUtils.getUserMobile()));
 	}
 
@@ -479,17 +471,16 @@ public class ActivityJobsTest {
 		return lv.getAdapter().getView(activeAt(lv, id), null, lv);
 	}
 
-	private static int position(ListView lv, java.util.function.Predicate<Object> p) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (p.test(lv.getAdapter().getItem(i))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no such row");
+	/** The adapter position of the activity with this id; a list without it fails the test here. */
+	private static int activeAt(ListView lv, String id) {
+		return rowFound(AppRun.positionOfActive(lv, id));
 	}
 
-	private static int activeAt(ListView lv, String id) {
-		return position(lv, o -> o instanceof ActiveBean && id.equals(((ActiveBean) o).getId()));
+	private static int rowFound(int position) {
+		if (position < 0) {
+			throw new AssertionError("no such row");
+		}
+		return position;
 	}
 
 	private static void tap(ListView lv, int pos) {
@@ -499,18 +490,5 @@ public class ActivityJobsTest {
 	private static Intent tapActive(Activity host, ListView lv, String id) throws Exception {
 		tap(lv, activeAt(lv, id));
 		return AppRun.waitForNext(host, 5);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A page of the site the way a browser gets it, through the api.server setting. */
-	private static String fetch(String url) throws Exception {
-		String path = url.replaceFirst("^https?://[^/]+", "");
-		try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream();
-				Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-			return s.hasNext() ? s.next() : "";
-		}
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.os.Parcel;
@@ -45,14 +44,12 @@ import com.bridetec.mobile.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miroro.corelib.common.activity.SelectAlbumActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** Article screens: text and picture articles, their images, comments, collecting and sharing. */
@@ -81,13 +72,7 @@ public class ArticleJobsTest {
 	/** Screens left open would stay registered as share and comment observers for the next test. */
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			try {
-				opened.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already finished
-			}
-		}
+		AppRun.closeScreens(opened);
 	}
 
 	/** Opens the screen an Intent names; the extras travel through a Parcel as between real screens. */
@@ -139,14 +124,6 @@ public class ArticleJobsTest {
 		return open(TextNewDetailActivity.class, tapNews(main, id));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
@@ -191,16 +168,6 @@ public class ArticleJobsTest {
 		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
 	}
 
-	/** A finger dragged down the list from its top, as a pull-to-refresh. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
-	}
-
 	/** A finger held on the middle of the view until the long-press timeout has passed. */
 	private static void longPress(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -227,13 +194,6 @@ public class ArticleJobsTest {
 		}
 	}
 
-	/** Types into a field as a user would: focus first, then the text. */
-	private static void type(Activity a, int id, String value) {
-		EditText et = (EditText) a.findViewById(id);
-		AppRun.focus(a, et);
-		et.setText(value);
-	}
-
 	private static Dialog latestDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(d);
@@ -241,22 +201,8 @@ public class ArticleJobsTest {
 		return d;
 	}
 
-	/** Reads server state through its own API, as another client would. */
-	private static JsonObject api(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().getBaseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-		}
-	}
-
 	private static JsonArray serverComments(String newsId) throws Exception {
-		return api("/api/news/comment", "{\"data\":{\"news_id\":\"" + newsId + "\"}}")
+		return AppRun.callApi("/api/news/comment", "{\"news_id\":\"" + newsId + "\"}")
 				.getAsJsonObject("data").getAsJsonArray("comment");
 	}
 
@@ -286,7 +232,7 @@ public class ArticleJobsTest {
 		assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("/Home/news/1001"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_01).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.bottom_02).getVisibility());
-		assertEquals("1", text(detail, R.id.common_tv));
+		assertEquals("1", AppRun.textOf(detail, R.id.common_tv));
 		wv.scrollTo(0, 400);
 		detail.findViewById(R.id._title_view).performClick();
 		detail.findViewById(R.id._title_view).performClick();
@@ -306,7 +252,7 @@ public class ArticleJobsTest {
 		Intent pic = AppRun.waitForNext(detail, 10);
 		assertEquals(PicNewDetailActivity.class.getName(), pic.getComponent().getClassName());
 		PicNewDetailActivity gallery = open(PicNewDetailActivity.class, pic);
-		assertEquals("图集：湿地公园荷花进入最佳观赏期", text(gallery, R.id.pic_title));
+		assertEquals("图集：湿地公园荷花进入最佳观赏期", AppRun.textOf(gallery, R.id.pic_title));
 
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, page + "#news?id=1004");
 		TextNewDetailActivity festival = open(TextNewDetailActivity.class, AppRun.waitForNext(detail, 10));
@@ -339,8 +285,8 @@ public class ArticleJobsTest {
 		MainActivity main = AppRun.start(false);
 		PicNewDetailActivity gallery = open(PicNewDetailActivity.class, tapNews(main, "1003"));
 		AppRun.shot(gallery, "article-pictures");
-		assertEquals("1/4", text(gallery, R.id.pic_index));
-		assertEquals("荷塘一角，荷花亭亭玉立。", text(gallery, R.id.pic_context));
+		assertEquals("1/4", AppRun.textOf(gallery, R.id.pic_index));
+		assertEquals("荷塘一角，荷花亭亭玉立。", AppRun.textOf(gallery, R.id.pic_context));
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.image_vp);
 		ImageView photo = (ImageView) shownPage(pager).findViewById(R.id.iv_photo);
 		Idle.until(() -> photo.getDrawable() != null);
@@ -350,8 +296,8 @@ public class ArticleJobsTest {
 		tap(photo);
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id._des).getVisibility());
 		pager.setCurrentItem(3);
-		assertEquals("4/4", text(gallery, R.id.pic_index));
-		assertEquals("孩子们在观景台上观赏荷花。", text(gallery, R.id.pic_context));
+		assertEquals("4/4", AppRun.textOf(gallery, R.id.pic_index));
+		assertEquals("孩子们在观景台上观赏荷花。", AppRun.textOf(gallery, R.id.pic_context));
 
 		gallery.onRight();
 		Intent comments = AppRun.waitForNext(gallery, 10);
@@ -371,7 +317,7 @@ public class ArticleJobsTest {
 		PicShowActivity show = open(PicShowActivity.class, AppRun.waitForNext(detail, 10));
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		AppRun.shot(show, "article-images");
-		assertEquals("2/2", text(show, R.id.pic_index));
+		assertEquals("2/2", AppRun.textOf(show, R.id.pic_index));
 		assertEquals(1, ((ViewPager) show.findViewById(R.id.image_vp)).getCurrentItem());
 	}
 
@@ -409,12 +355,12 @@ public class ArticleJobsTest {
 		TextNewDetailActivity detail = openText("1001");
 		CommentListActivity comments = openComments(detail);
 		AppRun.shot(comments, "comments");
-		assertEquals("热门评论", text(comments, R.id.top_bar_title));
-		assertEquals("区政府召开今年重点工作推进会", text(comments, R.id.answer_header_title));
+		assertEquals("热门评论", AppRun.textOf(comments, R.id.top_bar_title));
+		assertEquals("区政府召开今年重点工作推进会", AppRun.textOf(comments, R.id.answer_header_title));
 		ListView list = (ListView) comments.findViewById(R.id.lv);
 		View r = row(list, R.id.content, "希望民生实事项目早日落地。");
-		assertEquals("城东居民", text(r, R.id.name));
-		assertEquals("3", text(r, R.id.zan_tv));
+		assertEquals("城东居民", AppRun.textOf(r, R.id.name));
+		assertEquals("3", AppRun.textOf(r, R.id.zan_tv));
 
 		MainActivity main = AppRun.start(false);
 		CommentListActivity topic = open(CommentListActivity.class, tapNews(main, "1006"));
@@ -422,7 +368,7 @@ public class ArticleJobsTest {
 		View parking = row((ListView) topic.findViewById(R.id.lv), R.id.content, "建议利用周边闲置空地建设立体停车场。");
 		assertEquals(View.GONE, parking.findViewById(R.id.deleteTV).getVisibility());
 		ListView replies = (ListView) parking.findViewById(R.id.huifu_list);
-		assertEquals("热心市民:赞同，还可以错时共享单位停车位。", text(replies.getAdapter().getView(0, null, replies), R.id.reply_item));
+		assertEquals("热心市民:赞同，还可以错时共享单位停车位。", AppRun.textOf(replies.getAdapter().getView(0, null, replies), R.id.reply_item));
 	}
 
 	/** J18: a logged-in member with a mobile comments with a picture from the gallery. */
@@ -435,7 +381,8 @@ public class ArticleJobsTest {
 		latestDialog().findViewById(com.miroro.corelib.R.id.tv_open_gallery).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(AppRun.galleryPhoto("camera-roll", 64, 48, Color.rgb(60, 140, 200))));
 
 		Intent confirm = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(SelectAlbumActivity.class.getName(), confirm.getComponent().getClassName());
@@ -445,11 +392,11 @@ public class ArticleJobsTest {
 		LinearLayoutCount thumbs = new LinearLayoutCount(detail);
 		Idle.until(() -> thumbs.count() == 2);
 
-		type(detail, R.id.common_et, "便民服务站很方便");
+		AppRun.typeInto(detail, R.id.common_et, "便民服务站很方便");
 		detail.findViewById(R.id.send).performClick();
 		Idle.until(() -> "评论发送成功~".equals(toast()));
 		AppRun.shot(detail, "comment-sent");
-		assertEquals("1", text(detail, R.id.common_tv));
+		assertEquals("1", AppRun.textOf(detail, R.id.common_tv));
 		JsonObject saved = serverComment("1002", "便民服务站很方便");
 		assertNotNull(saved);
 		assertTrue(saved.get("image").getAsString().contains("/up/"));
@@ -469,17 +416,6 @@ public class ArticleJobsTest {
 		}
 	}
 
-	private static File photo() throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(60, 140, 200));
-		File f = new File(c.getCacheDir(), "camera-roll.png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		return f;
-	}
-
 	/** J19: a member replies to a comment and then to that comment's reply. */
 	@Test
 	public void replyToCommentAndReply() throws Exception {
@@ -490,13 +426,13 @@ public class ArticleJobsTest {
 		View comment = row(list, R.id.content, "希望物业规范停车秩序，禁止占用消防通道。");
 		comment.findViewById(R.id.item_comment_view).performClick();
 		assertEquals("回复:小区业主", ((EditText) topic.findViewById(R.id.common_et)).getHint().toString());
-		type(topic, R.id.common_et, "同意，消防通道必须畅通");
+		AppRun.typeInto(topic, R.id.common_et, "同意，消防通道必须畅通");
 		topic.findViewById(R.id.send).performClick();
 		Idle.until(() -> "评论发送成功~".equals(toast()));
 		ListView replies = (ListView) comment.findViewById(R.id.huifu_list);
-		assertEquals("城东居民:同意，消防通道必须畅通", text(replies.getAdapter().getView(0, null, replies), R.id.reply_item));
+		assertEquals("城东居民:同意，消防通道必须畅通", AppRun.textOf(replies.getAdapter().getView(0, null, replies), R.id.reply_item));
 		replies.performItemClick(null, 0, 0);
-		type(topic, R.id.common_et, "补充：晚上也要巡查");
+		AppRun.typeInto(topic, R.id.common_et, "补充：晚上也要巡查");
 		topic.findViewById(R.id.send).performClick();
 		Idle.until(() -> replies.getAdapter().getCount() == 2);
 		assertEquals(2, serverComment("1006", "希望物业规范停车秩序，禁止占用消防通道。").getAsJsonArray("reply").size());
@@ -505,11 +441,11 @@ public class ArticleJobsTest {
 		ListView parkingReplies = (ListView) parking.findViewById(R.id.huifu_list);
 		parkingReplies.performItemClick(null, 0, 0);
 		assertEquals("回复:热心市民", ((EditText) topic.findViewById(R.id.common_et)).getHint().toString());
-		type(topic, R.id.common_et, "错时共享是个好办法");
+		AppRun.typeInto(topic, R.id.common_et, "错时共享是个好办法");
 		topic.findViewById(R.id.send).performClick();
 		Idle.until(() -> parkingReplies.getAdapter().getCount() == 2);
 		assertEquals("城东居民 回复 热心市民: 错时共享是个好办法",
-				text(parkingReplies.getAdapter().getView(1, null, parkingReplies), R.id.reply_item));
+				AppRun.textOf(parkingReplies.getAdapter().getView(1, null, parkingReplies), R.id.reply_item));
 		AppRun.shot(topic, "comments-replied");
 
 		JsonObject server = serverComment("1006", "建议利用周边闲置空地建设立体停车场。");
@@ -525,7 +461,7 @@ public class ArticleJobsTest {
 		ListView list = (ListView) comments.findViewById(R.id.lv);
 		View r = row(list, R.id.content, "希望物业规范停车秩序，禁止占用消防通道。");
 		r.findViewById(R.id.zan).performClick();
-		assertEquals("9", text(r, R.id.zan_tv));
+		assertEquals("9", AppRun.textOf(r, R.id.zan_tv));
 		assertEquals(R.drawable.ic_zan_press, shadowOf(((ImageView) r.findViewById(R.id.zan)).getDrawable()).getCreatedFromResId());
 		Idle.until(() -> serverComment("1006", "希望物业规范停车秩序，禁止占用消防通道。").get("praise").getAsString().equals("9"));
 		r.findViewById(R.id.zan).performClick();
@@ -540,20 +476,20 @@ public class ArticleJobsTest {
 		TextNewDetailActivity detail = openText("1009");
 		CommentListActivity comments = openComments(detail);
 		ListView list = (ListView) comments.findViewById(R.id.lv);
-		type(comments, R.id.common_et, "绿道骑行很舒服");
+		AppRun.typeInto(comments, R.id.common_et, "绿道骑行很舒服");
 		comments.findViewById(R.id.send).performClick();
 		Idle.until(() -> "评论发送成功~".equals(toast()));
-		assertEquals("1", text(detail, R.id.common_tv));
+		assertEquals("1", AppRun.textOf(detail, R.id.common_tv));
 		View mine = row(list, R.id.content, "绿道骑行很舒服");
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.deleteTV).getVisibility());
 		mine.findViewById(R.id.deleteTV).performClick();
 		Idle.until(() -> comments.getSupportFragmentManager().findFragmentByTag("DELETE") != null);
 		DialogFragment confirm = (DialogFragment) comments.getSupportFragmentManager().findFragmentByTag("DELETE");
-		assertEquals("您确定要删除本评论？", text(confirm.getView(), com.miroro.corelib.R.id.alert));
+		assertEquals("您确定要删除本评论？", AppRun.textOf(confirm.getView(), com.miroro.corelib.R.id.alert));
 		confirm.getView().findViewById(com.miroro.corelib.R.id.ok).performClick();
 		Idle.until(() -> serverComment("1009", "绿道骑行很舒服") == null);
 		Idle.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
-		assertEquals("0", text(detail, R.id.common_tv));
+		assertEquals("0", AppRun.textOf(detail, R.id.common_tv));
 	}
 
 	/** J22: tapping a comment's picture shows it full screen. */
@@ -562,8 +498,8 @@ public class ArticleJobsTest {
 		AppRun.loginAsDemo();
 		TextNewDetailActivity detail = openText("1008");
 		// a comment with a picture, posted by another client
-		api("/api/comment/add", "{\"data\":{\"did\":\"1008\",\"member_id\":\"1001\",\"title\":\"\",\"content\":\"考场外的志愿者\","
-				+ "\"image\":\"/img/comment-1008.png\"}}");
+		AppRun.callApi("/api/comment/add", "{\"did\":\"1008\",\"member_id\":\"1001\",\"title\":\"\",\"content\":\"考场外的志愿者\","
+				+ "\"image\":\"/img/comment-1008.png\"}");
 		CommentListActivity comments = openComments(detail);
 		View r = row((ListView) comments.findViewById(R.id.lv), R.id.content, "考场外的志愿者");
 		r.findViewById(R.id.image_1).performClick();
@@ -584,7 +520,7 @@ public class ArticleJobsTest {
 		shot(sheet, "share-sheet");
 		sheet.findViewById(R.id.share_collection).performClick();
 		Idle.until(() -> "收藏成功~".equals(toast()));
-		JsonArray mine = api("/api/collection/index", "{\"data\":{\"member_id\":\"1001\"}}").getAsJsonObject("data").getAsJsonArray("collection");
+		JsonArray mine = AppRun.callApi("/api/collection/index", "{\"member_id\":\"1001\"}").getAsJsonObject("data").getAsJsonArray("collection");
 		assertEquals("1007", mine.get(0).getAsJsonObject().get("did").getAsString());
 	}
 
@@ -602,7 +538,7 @@ public class ArticleJobsTest {
 		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
 		open(WXEntryActivity.class, wx);
 		Idle.until(() -> "分享成功~".equals(toast()));
-		JsonArray shared = api("/api/news/shareList", "{\"data\":{\"member_id\":\"1001\"}}").getAsJsonObject("data").getAsJsonArray("collection");
+		JsonArray shared = AppRun.callApi("/api/news/shareList", "{\"member_id\":\"1001\"}").getAsJsonObject("data").getAsJsonArray("collection");
 		assertEquals("1004", shared.get(0).getAsJsonObject().get("did").getAsString());
 		for (JsonElement e : shared) {
 			assertTrue("only the shared article is recorded", !e.getAsJsonObject().get("did").getAsString().equals("1001"));
@@ -615,7 +551,7 @@ public class ArticleJobsTest {
 	@Test
 	public void commentAndCollectNeedLogin() throws Exception {
 		TextNewDetailActivity detail = openText("1002");
-		type(detail, R.id.common_et, "匿名评论");
+		AppRun.typeInto(detail, R.id.common_et, "匿名评论");
 		detail.findViewById(R.id.send).performClick();
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -646,8 +582,8 @@ public class ArticleJobsTest {
 		TextNewDetailActivity detail = openText("1008");
 		CommentListActivity comments = openComments(detail);
 		// another reader comments meanwhile
-		api("/api/comment/add", "{\"data\":{\"did\":\"1008\",\"member_id\":\"1001\",\"title\":\"\",\"content\":\"报名系统很顺畅\",\"image\":\"\"}}");
-		pullDown((ListView) comments.findViewById(R.id.lv));
+		AppRun.callApi("/api/comment/add", "{\"did\":\"1008\",\"member_id\":\"1001\",\"title\":\"\",\"content\":\"报名系统很顺畅\",\"image\":\"\"}");
+		AppRun.pullDown((ListView) comments.findViewById(R.id.lv));
 		row((ListView) comments.findViewById(R.id.lv), R.id.content, "报名系统很顺畅");
 		assertEquals(null, shadowOf(comments).getNextStartedActivity());
 	}

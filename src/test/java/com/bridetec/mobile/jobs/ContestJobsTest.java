@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import com.bridetec.mobile.AppRun;
 import com.bridetec.mobile.Idle;
 import com.bridetec.mobile.R;
-import com.bridetec.mobile.bean.ActiveBean;
 import com.bridetec.mobile.bean.ActivePicBean;
 import com.bridetec.mobile.bean.CommentBean;
 import com.bridetec.mobile.module.activity.NewsManager;
@@ -44,7 +41,6 @@ import com.bridetec.mobile.views.MGridView;
 import com.bridetec.mobile.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miroro.corelib.common.activity.SelectAlbumActivity;
 import com.miroro.corelib.views.GridViewWithHeaderAndFooter;
 
@@ -57,13 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,8 +67,8 @@ public class ContestJobsTest {
 		main.findViewById(R.id.main_acts_bar_view).performClick();
 		Idle.until(() -> acts(main) != null && acts(main).getView() != null);
 		final ListView lv = (ListView) acts(main).getView().findViewById(R.id.lv);
-		Idle.until(() -> position(lv, activeId) >= 0);
-		int p = position(lv, activeId);
+		Idle.until(() -> AppRun.positionOfActive(lv, activeId) >= 0);
+		int p = AppRun.positionOfActive(lv, activeId);
 		lv.performItemClick(lv, p, p);
 		Intent next = AppRun.waitForNext(main, 10);
 		assertEquals(ActivePicsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -97,16 +86,6 @@ public class ContestJobsTest {
 		return null;
 	}
 
-	private static int position(ListView lv, String id) {
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof ActiveBean && id.equals(((ActiveBean) a.getItem(i)).getId())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	/** The entries the grid shows, in order (its adapter wraps the header row). */
 	private static List<ActivePicBean> entries(Activity contest) {
 		GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) contest.findViewById(R.id.home_gridview);
@@ -119,10 +98,6 @@ public class ContestJobsTest {
 		return out;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void tapAndWait(Activity contest, int tab) throws Exception {
 		final List<ActivePicBean> before = entries(contest);
 		contest.findViewById(tab).performClick();
@@ -133,7 +108,7 @@ public class ContestJobsTest {
 	public void browseAndSortContest() throws Exception {
 		ActivePicsDetailActivity contest = openContest("203");
 		AppRun.shot(contest, "contest-grid");
-		assertEquals("“美丽家乡”摄影大赛", text(contest, R.id.top_bar_title));
+		assertEquals("“美丽家乡”摄影大赛", AppRun.textOf(contest, R.id.top_bar_title));
 		assertTrue(entries(contest).size() >= 12);
 		View cell = cell(contest, "老街记忆");
 		assertEquals("作者：赵磊", ((TextView) cell.findViewById(R.id.name)).getText().toString());
@@ -178,26 +153,9 @@ public class ContestJobsTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	/** Posts one request to the backend replacement (to set up or read server state). */
+	/** Posts one request to the backend replacement (to set up or read server state), for a first page of up to 100 rows. */
 	private static JsonObject api(String path, String dataJson) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().getBaseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("{\"data\":" + dataJson + ",\"page\":{\"pageNo\":\"1\",\"pageSize\":\"100\"}}").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			b.write(buf, 0, n);
-		}
-		return b.toByteArray();
+		return AppRun.postJson(path, "{\"data\":" + dataJson + ",\"page\":{\"pageNo\":\"1\",\"pageSize\":\"100\"}}");
 	}
 
 	/** The server's view of a contest entry, found by title. */
@@ -216,13 +174,7 @@ public class ContestJobsTest {
 		api("/api/member/verify", "{\"mobile\":\"" + mobile + "\"}");
 		api("/api/member/register", "{\"mobile\":\"" + mobile + "\",\"verify\":\"" + AppRun.server().lastSmsCode(mobile)
 				+ "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
-		LoginActivity login = AppRun.launch(LoginActivity.class, new Intent()).get();
-		((EditText) login.findViewById(R.id.login_user_et)).setText(mobile);
-		EditText pwd = (EditText) login.findViewById(R.id.login_pwd_et);
-		AppRun.focus(login, pwd);
-		pwd.setText("123456");
-		login.findViewById(R.id.login_login_btn).performClick();
-		Idle.until(() -> UserUtils.isLogined());
+		AppRun.logIn(mobile, "123456");
 	}
 
 	/** The grid cell showing the entry with this title (laid out on screen). */
@@ -267,7 +219,7 @@ public class ContestJobsTest {
 		int good = Integer.parseInt(serverEntry("203", "麦浪滚滚").get("good").getAsString());
 		page.findViewById(R.id.toupiao).performClick();
 		Idle.until(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("投票数：" + (good + 1), text(page, R.id.tps));
+		assertEquals("投票数：" + (good + 1), AppRun.textOf(page, R.id.tps));
 		assertEquals(String.valueOf(good + 1), serverEntry("203", "麦浪滚滚").get("good").getAsString());
 		AppRun.shot(page, "contest-entry-voted");
 		page.onBackPressed();
@@ -298,20 +250,9 @@ public class ContestJobsTest {
 		Idle.until(() -> Integer.parseInt(serverEntry("203", "老街记忆").get("view").getAsString()) == views + 1);
 		PicActiveDetailActivity page = AppRun.launch(PicActiveDetailActivity.class, next).get();
 		AppRun.shot(page, "contest-entry");
-		assertEquals("作品编号：4\n作者：赵磊\n作品名称：老街记忆", text(page, R.id.desc));
-		assertEquals("1/1", text(page, R.id.pic_index));
-		assertTrue(text(page, R.id.lls).startsWith("人气："));
-	}
-
-	/** A photo in the phone's storage, as the gallery would hand it back. */
-	private static Uri photo(String name, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		return Uri.fromFile(f);
+		assertEquals("作品编号：4\n作者：赵磊\n作品名称：老街记忆", AppRun.textOf(page, R.id.desc));
+		assertEquals("1/1", AppRun.textOf(page, R.id.pic_index));
+		assertTrue(AppRun.textOf(page, R.id.lls).startsWith("人气："));
 	}
 
 	/** Add tile → ImageUploadDialog → 相册 → gallery result → SelectAlbumActivity 确定 → upload. */
@@ -352,8 +293,8 @@ public class ContestJobsTest {
 		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
 		MGridView photos = (MGridView) add.findViewById(R.id.gv_photos);
-		addPhoto(add, photos, photo("willow1", 0xFF4CAF50));
-		addPhoto(add, photos, photo("willow2", 0xFF2196F3));
+		addPhoto(add, photos, AppRun.galleryPhoto("willow1", 120, 80, 0xFF4CAF50));
+		addPhoto(add, photos, AppRun.galleryPhoto("willow2", 120, 80, 0xFF2196F3));
 		((ScrollView) photos.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
 		AppRun.shot(add, "contest-join-photos");
 
@@ -388,7 +329,7 @@ public class ContestJobsTest {
 		ActivePicsWebDetailActivity page = AppRun.launch(ActivePicsWebDetailActivity.class, next).get();
 		WebView web = (WebView) page.findViewById(R.id.new_detail_wv);
 		assertEquals(AppRun.server().getBaseUrl() + "/Home/active/203", shadowOf(web).getLastLoadedUrl());
-		assertEquals("1", text(page, R.id.common_tv));
+		assertEquals("1", AppRun.textOf(page, R.id.common_tv));
 		AppRun.shot(page, "contest-page");
 
 		EditText box = (EditText) page.findViewById(R.id.common_et);
@@ -424,7 +365,7 @@ public class ContestJobsTest {
 	public void groupPhotoActivity() throws Exception {
 		loginAsNew("13900350005");
 		ActivePicsDetailJHActivity contest = openGroupContest();
-		assertEquals("全家福合影征集", text(contest, R.id.top_bar_title));
+		assertEquals("全家福合影征集", AppRun.textOf(contest, R.id.top_bar_title));
 		assertEquals(View.GONE, contest.findViewById(R.id.t_bar).getVisibility());
 		assertTrue(entries(contest).size() >= 4);
 		cell(contest, "三代同堂");
@@ -436,12 +377,12 @@ public class ContestJobsTest {
 		grid.performItemClick(cell(contest, "三代同堂"), p + 2, p);
 		Intent next = shadowOf(contest).getNextStartedActivity();
 		PicActiveDetailJHActivity page = AppRun.launch(PicActiveDetailJHActivity.class, next).get();
-		assertEquals("参与人者：陈静家", text(page, R.id.desc));
-		assertEquals("1/3", text(page, R.id.pic_index));
+		assertEquals("参与人者：陈静家", AppRun.textOf(page, R.id.desc));
+		assertEquals("1/3", AppRun.textOf(page, R.id.pic_index));
 		int good = Integer.parseInt(serverEntry("204", "三代同堂").get("good").getAsString());
 		page.findViewById(R.id.toupiao).performClick();
 		Idle.until(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("投票数：" + (good + 1), text(page, R.id.tps));
+		assertEquals("投票数：" + (good + 1), AppRun.textOf(page, R.id.tps));
 		AppRun.shot(page, "group-entry-voted");
 		page.onBackPressed();
 		shadowOf(contest).receiveResult(next, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -455,7 +396,7 @@ public class ContestJobsTest {
 		assertEquals(View.GONE, add.findViewById(R.id.add_active_pics_zpmc_et).getVisibility());
 		((EditText) add.findViewById(R.id.add_active_pics_name_et)).setText("孙丽家");
 		((EditText) add.findViewById(R.id.add_active_pics_mobile_et)).setText("13900350005");
-		addPhoto(add, (MGridView) add.findViewById(R.id.gv_photos), photo("family1", 0xFFFF9800));
+		addPhoto(add, (MGridView) add.findViewById(R.id.gv_photos), AppRun.galleryPhoto("family1", 120, 80, 0xFFFF9800));
 		AppRun.shot(add, "group-join");
 		add.findViewById(R.id.regist_ok_btn).performClick();
 		Idle.until(() -> add.isFinishing());
@@ -469,7 +410,7 @@ public class ContestJobsTest {
 		assertEquals("孙丽家", ((EditText) again.findViewById(R.id.add_active_pics_name_et)).getText().toString());
 		MGridView photos = (MGridView) again.findViewById(R.id.gv_photos);
 		assertEquals(2, photos.getAdapter().getCount());
-		addPhoto(again, photos, photo("family2", 0xFF9C27B0));
+		addPhoto(again, photos, AppRun.galleryPhoto("family2", 120, 80, 0xFF9C27B0));
 		again.findViewById(R.id.regist_ok_btn).performClick();
 		Idle.until(() -> again.isFinishing());
 		int mine = 0;

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -47,10 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,40 +195,20 @@ public class NewsListJobsTest {
 		return row.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The text of the view with this id, once the view is there. */
 	private static String text(View v, int id) throws Exception {
 		waitFor(() -> v.findViewById(id) != null);
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Drags the list down from its top as a finger would, and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 60, 0));
-		for (int y = 80; y <= 500; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 50, 500, 0));
 	}
 
 	private static String refreshHint(ListView list) {
 		return ((TextView) list.findViewById(com.miroro.corelib.R.id.xlistview_header_hint_textview)).getText().toString();
 	}
 
-	private static Intent next(Activity from) throws Exception {
-		return AppRun.waitForNext(from, 10);
-	}
-
 	/** The newsroom side: another reader comments on an article (as the demo member). */
 	private static void commentAsReader(String newsId, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().getBaseUrl() + "/api/comment/add").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("{\"data\":{\"did\":\"" + newsId + "\",\"member_id\":\"1001\",\"content\":\"" + content + "\"}}")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		AppRun.callApi("/api/comment/add",
+				"{\"did\":\"" + newsId + "\",\"member_id\":\"1001\",\"content\":\"" + content + "\"}");
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -268,7 +242,7 @@ public class NewsListJobsTest {
 		commentAsReader("1033", "菜价确实稳定");
 		life.setSelection(0);
 		waitFor(() -> life.getFirstVisiblePosition() == 0);
-		pullDown(life);
+		AppRun.pullDown(life);
 		assertEquals("正在刷新...", refreshHint(life));
 		waitFor(() -> "下拉刷新".equals(refreshHint(life)));
 		assertEquals(20, titles(life).size());
@@ -291,7 +265,7 @@ public class NewsListJobsTest {
 		assertEquals(main.getResources().getColor(R.color.main_color), town.getCurrentTextColor());
 		assertTrue(shown(root(main), "城关镇").isEnabled());
 
-		pullDown(list);
+		AppRun.pullDown(list);
 		waitFor(() -> "下拉刷新".equals(refreshHint(list)));
 		assertEquals(Arrays.asList("新城街道开设社区食堂", "新城街道开展防汛应急演练"), titles(list));
 	}
@@ -314,7 +288,7 @@ public class NewsListJobsTest {
 		MainActivity main = AppRun.start(false);
 		ListView list = waitForList(main, "专题：垃圾分类 从我做起");
 		tap(row(list, "专题：垃圾分类 从我做起"));
-		Intent intent = next(main);
+		Intent intent = AppRun.waitForNext(main, 10);
 		assertEquals(SpecialTopicActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1005", intent.getStringExtra("ZHUANTI_ID"));
 
@@ -326,7 +300,7 @@ public class NewsListJobsTest {
 		assertEquals(Arrays.asList("垃圾分类小知识：四类垃圾怎么分", "东湖镇：垃圾分类积分换好礼", "图集：小小分类员上岗啦"), titles(articles));
 
 		tap(row(articles, "图集：小小分类员上岗啦"));
-		Intent article = next(topic);
+		Intent article = AppRun.waitForNext(topic, 10);
 		assertEquals(PicNewDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("1053", ((NewsBean) article.getSerializableExtra("NewsBean")).getId());
 		assertEquals("1053", ((NewsDetailResult) article.getSerializableExtra("NewsDetailResult")).getData().getNews().getId());
@@ -338,7 +312,7 @@ public class NewsListJobsTest {
 		MainActivity main = AppRun.start(false);
 		ListView list = waitForList(main, "区政府召开今年重点工作推进会");
 		tap(list.findViewById(R.id.main_search_view));
-		Intent intent = next(main);
+		Intent intent = AppRun.waitForNext(main, 10);
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(102, intent.getIntExtra("category_id", 0));
 
@@ -352,7 +326,7 @@ public class NewsListJobsTest {
 		assertEquals(Arrays.asList("全区新增三处便民服务站投入使用", "新建城市绿道全线贯通"), titles(results));
 
 		tap(row(results, "新建城市绿道全线贯通"));
-		Intent article = next(search);
+		Intent article = AppRun.waitForNext(search, 10);
 		assertEquals(TextNewDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("1009", ((NewsDetailResult) article.getSerializableExtra("NewsDetailResult")).getData().getNews().getId());
 	}
@@ -364,7 +338,7 @@ public class NewsListJobsTest {
 		waitForList(main, "区政府召开今年重点工作推进会");
 		Instrumentation ins = InstrumentationRegistry.getInstrumentation();
 		tap(main.findViewById(R.id.top_bar_add));
-		Intent intent = next(main);
+		Intent intent = AppRun.waitForNext(main, 10);
 		assertEquals(ChannelsActivity.class.getName(), intent.getComponent().getClassName());
 		ins.callActivityOnPause(main);
 
@@ -409,7 +383,7 @@ public class NewsListJobsTest {
 		assertTrue(titles(list).containsAll(Arrays.asList("“最美家庭”评选活动启动", "反家庭暴力法要点解读")));
 
 		tap(row(list, "图集：巧手编织非遗作品展"));
-		Intent article = next(main);
+		Intent article = AppRun.waitForNext(main, 10);
 		assertEquals(PicNewDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("1273", ((NewsBean) article.getSerializableExtra("NewsBean")).getId());
 
@@ -432,7 +406,7 @@ public class NewsListJobsTest {
 				{"和谐家庭", "132", "家庭教育讲座：如何陪伴孩子度过暑假", "亲子阅读推荐书单发布"}};
 		for (String[] c : cases) {
 			tapText(main, c[0]);
-			Intent intent = next(main);
+			Intent intent = AppRun.waitForNext(main, 10);
 			assertEquals(WomanListActivity.class.getName(), intent.getComponent().getClassName());
 			assertEquals(Integer.parseInt(c[1]), intent.getIntExtra("category_id", 0));
 			WomanListActivity screen = AppRun.launch(WomanListActivity.class, intent).get();
@@ -449,7 +423,7 @@ public class NewsListJobsTest {
 		tapTab(main, "女性");
 		waitForList(main, "区妇联举办巾帼创业培训班");
 		tapText(main, "法律援助");
-		Intent intent = next(main);
+		Intent intent = AppRun.waitForNext(main, 10);
 		assertEquals(LegalActivity.class.getName(), intent.getComponent().getClassName());
 		LegalActivity legal = AppRun.launch(LegalActivity.class, intent).get();
 		ListView laws = waitForList(legal, "反家庭暴力法要点解读");
@@ -474,7 +448,7 @@ public class NewsListJobsTest {
 			ShadowToast.reset();
 			System.setProperty("api.server", "http://127.0.0.1:1");
 			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-			MainActivity main = AppRun.launch(MainActivity.class, next(welcome)).get();
+			MainActivity main = AppRun.launch(MainActivity.class, AppRun.waitForNext(welcome, 10)).get();
 			ListView list = waitForList(main, "区政府召开今年重点工作推进会");
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(10, titles(list).size());
@@ -485,7 +459,7 @@ public class NewsListJobsTest {
 			assertNull(shown(page, "加载失败，点击重试"));
 
 			ShadowToast.reset();
-			pullDown(list);
+			AppRun.pullDown(list);
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			waitFor(() -> "下拉刷新".equals(refreshHint(list)));
 			assertEquals(10, titles(list).size());
@@ -516,7 +490,7 @@ public class NewsListJobsTest {
 	public void channelsSurviveRestart() throws Exception {
 		MainActivity main = AppRun.start(false);
 		tap(main.findViewById(R.id.top_bar_add));
-		ChannelsActivity channels = AppRun.launch(ChannelsActivity.class, next(main)).get();
+		ChannelsActivity channels = AppRun.launch(ChannelsActivity.class, AppRun.waitForNext(main, 10)).get();
 		waitFor(() -> shown(root(channels), "图片") != null);
 		tap(((View) shown(root(channels), "图片").getParent()).findViewById(R.id.iv_channel_plus));
 		tap(channels.findViewById(R.id.top_bar_back));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bridetec.mobile.AppRun;
 import com.bridetec.mobile.Idle;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -79,10 +76,6 @@ public class ServiceJobsTest {
 		return main;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a row or cell as the user sees it: the view at that adapter position. */
 	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -97,9 +90,9 @@ public class ServiceJobsTest {
 		InteractionDataBean first = (InteractionDataBean) list.getItemAtPosition(1);
 		assertEquals("东湖路路灯已经坏了一周，晚上出行不便。", first.getContent());
 		View row = list.getChildAt(1);
-		assertEquals("暂无回复", text(row, R.id.item_pub_sent_replay));
+		assertEquals("暂无回复", AppRun.textOf(row, R.id.item_pub_sent_replay));
 		View replied = list.getChildAt(2);
-		assertEquals("您好，您的建议已转交区交通部门研究，感谢您的关注。", text(replied, R.id.item_pub_sent_replay));
+		assertEquals("您好，您的建议已转交区交通部门研究，感谢您的关注。", AppRun.textOf(replied, R.id.item_pub_sent_replay));
 		assertEquals(1, ((GridView) replied.findViewById(R.id.photos)).getAdapter().getCount());
 	}
 
@@ -110,13 +103,8 @@ public class ServiceJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(com.miroro.corelib.R.id.tv_open_gallery).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = new File(add.getCacheDir(), "gallery-" + colour + ".png");
-		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		b.eraseColor(colour);
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(AppRun.galleryPhoto("gallery-" + colour, 600, 400, colour)));
 		ShadowActivity.IntentForResult confirm = shadowOf(add).getNextStartedActivityForResult();
 		SelectAlbumActivity album = AppRun.launch(SelectAlbumActivity.class, confirm.intent).get();
 		album.findViewById(com.miroro.corelib.R.id.top_right).performClick();
@@ -176,25 +164,20 @@ public class ServiceJobsTest {
 		GridView grid = (GridView) tab(main).findViewById(R.id.home_gridview);
 		// the header takes the first row of three cells; the fifth service is the cell at 3 + 4
 		int cell = 3 + 4;
-		assertEquals("社保查询", text(grid.getChildAt(cell), R.id.item_bianmin_name));
+		assertEquals("社保查询", AppRun.textOf(grid.getChildAt(cell), R.id.item_bianmin_name));
 		tap(grid, cell);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		BianminDetailActivity detail = AppRun.launch(BianminDetailActivity.class, next).get();
 		AppRun.shot(detail, "j43-detail");
 		WebView web = (WebView) detail.findViewById(R.id.new_detail_wv);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Home/bianmin/405"));
-		assertEquals("社保查询", fetch(shadowOf(web).getLastLoadedUrl()).replaceAll("(?s).*<title>(.*?)</title>.*", "$1"));
-	}
-
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.resolveUrl(url)).openConnection();
-		return HttpUtil.read(c);
+		assertEquals("社保查询", AppRun.fetchPage(shadowOf(web).getLastLoadedUrl()).replaceAll("(?s).*<title>(.*?)</title>.*", "$1"));
 	}
 
 	/** 办事 tab → first person category → its item list. */
 	private static BanshiListActivity openAffairs(MainActivity main) throws Exception {
 		GridView person = (GridView) tab(main).findViewById(R.id.grbs);
-		assertEquals("户籍办理", text(person.getChildAt(0), R.id.banshi_text));
+		assertEquals("户籍办理", AppRun.textOf(person.getChildAt(0), R.id.banshi_text));
 		tap(person, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals("11", next.getStringExtra("categoryId"));
@@ -213,7 +196,7 @@ public class ServiceJobsTest {
 		AppRun.shot(list, "j44-list");
 		ListView lv = (ListView) list.findViewById(R.id.lv);
 		assertEquals("新生儿户口登记", ((DothingIndexItem) lv.getItemAtPosition(1)).getTitle());
-		assertEquals("居民身份证换领", text(lv.getChildAt(2), R.id.item_news_title));
+		assertEquals("居民身份证换领", AppRun.textOf(lv.getChildAt(2), R.id.item_news_title));
 	}
 
 	@Test
@@ -224,15 +207,15 @@ public class ServiceJobsTest {
 		AppRun.shot(detail, "j45-detail");
 		WebView web = (WebView) detail.findViewById(R.id.new_detail_wv);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Home/Dothing/show/id/301"));
-		assertEquals("附件数：2", text(detail.getWindow().getDecorView(), R.id.name));
+		assertEquals("附件数：2", AppRun.textOf(detail.getWindow().getDecorView(), R.id.name));
 
 		detail.findViewById(R.id.share).performClick();
 		BanshiAttachListActivity files = AppRun.launch(BanshiAttachListActivity.class,
 				shadowOf(detail).getNextStartedActivity()).get();
 		AppRun.shot(files, "j45-files");
 		ListView rows = (ListView) files.findViewById(R.id.list);
-		assertEquals("《户口登记申请表.docx》", text(rows.getChildAt(0), R.id.name));
-		assertEquals("《材料清单.doc》", text(rows.getChildAt(1), R.id.name));
+		assertEquals("《户口登记申请表.docx》", AppRun.textOf(rows.getChildAt(0), R.id.name));
+		assertEquals("《材料清单.doc》", AppRun.textOf(rows.getChildAt(1), R.id.name));
 		assertTrue(renderedWord(files, rows.getChildAt(0), "j45-docx").contains("申请事项：新生儿户口登记"));
 		assertTrue(renderedWord(files, rows.getChildAt(1), "j45-doc").contains("父母户口簿"));
 	}

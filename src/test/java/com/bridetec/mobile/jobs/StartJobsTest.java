@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,9 +60,7 @@ public class StartJobsTest {
 	public void closeScreens() throws Exception {
 		Thread.sleep(300);
 		Idle.until(() -> true);
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
+		AppRun.closeScreens(screens);
 		Idle.until(() -> true);
 	}
 
@@ -81,7 +78,7 @@ public class StartJobsTest {
 
 		MainActivity main = launch(MainActivity.class, next).get();
 		waitForText(main, FIRST_NEWS);
-		List<String> seen = shownTexts(main);
+		List<String> seen = AppRun.shownTexts(main);
 		assertTrue(seen.toString(), seen.contains("新闻") && seen.contains("要闻") && seen.contains("街镇") && seen.contains("女性"));
 		assertFalse("the news tab is the selected one", main.findViewById(R.id.main_news_bar_view).isEnabled());
 	}
@@ -160,7 +157,7 @@ public class StartJobsTest {
 		waitForText(main, "水电缴费");
 		tab(main, R.id.main_banshi_bar_view);
 		waitForText(main, "户籍办理");
-		assertFalse(shownTexts(main).contains(FIRST_NEWS));
+		assertFalse(AppRun.shownTexts(main).contains(FIRST_NEWS));
 
 		main.findViewById(R.id.main_pub_sent_bar_view).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -173,7 +170,7 @@ public class StartJobsTest {
 		tab(main, R.id.main_pub_sent_bar_view);
 		waitForText(main, "东湖路路灯已经坏了一周，晚上出行不便。");
 		tab(main, R.id.main_news_bar_view);
-		assertTrue(shownTexts(main).contains(FIRST_NEWS));
+		assertTrue(AppRun.shownTexts(main).contains(FIRST_NEWS));
 	}
 
 	/** S18: after a logout has rebuilt the tabs once, leaving and coming back keeps the tab the user chose. */
@@ -183,7 +180,7 @@ public class StartJobsTest {
 		ActivityController<MainActivity> controller = launch(MainActivity.class, new Intent());
 		MainActivity main = controller.get();
 		waitForText(main, FIRST_NEWS);
-		View avatar = shown(main.getWindow().getDecorView(), R.id.top_bar_user);
+		View avatar = AppRun.shownView(main.getWindow().getDecorView(), R.id.top_bar_user);
 		avatar.performClick();
 		main.findViewById(R.id.menu_user_info_view).performClick();
 		Intent userCenter = shadowOf(main).getNextStartedActivity();
@@ -202,7 +199,7 @@ public class StartJobsTest {
 		controller.pause().resume();
 		Idle.until(() -> true);
 		assertFalse("活动 stays selected", main.findViewById(R.id.main_acts_bar_view).isEnabled());
-		assertTrue(shownTexts(main).contains("亲子植树 绿色家园"));
+		assertTrue(AppRun.shownTexts(main).contains("亲子植树 绿色家园"));
 	}
 
 	/** J5: the avatar opens the side menu with 未登录 and entries that ask for a login; About needs none. */
@@ -211,7 +208,7 @@ public class StartJobsTest {
 		MainActivity main = start();
 		waitForText(main, FIRST_NEWS);
 		assertFalse(main.findViewById(R.id.menu_pinglun).isShown());
-		shown(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
+		AppRun.shownView(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
 		assertTrue(main.mSlidingMenu.isMenuShowing());
 		assertTrue(main.findViewById(R.id.menu_pinglun).isShown());
 		assertEquals("未登录", ((TextView) main.findViewById(R.id.menu_user_name_tv)).getText().toString());
@@ -236,7 +233,7 @@ public class StartJobsTest {
 	@Test
 	public void backTwiceLeavesApp() throws Exception {
 		MainActivity main = start();
-		shown(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
+		AppRun.shownView(main.getWindow().getDecorView(), R.id.top_bar_user).performClick();
 		main.onBackPressed();
 		assertFalse(main.mSlidingMenu.isMenuShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -300,8 +297,7 @@ public class StartJobsTest {
 		requestsDone();
 		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UPDATE");
 		assertNotNull(dialog);
-		List<String> seen = new ArrayList<String>();
-		collect(dialog.getView(), seen);
+		List<String> seen = AppRun.shownTexts(dialog.getView());
 		assertTrue(seen.toString(), seen.contains("最新版本：1.0") && seen.contains("立即更新") && seen.contains("以后再说"));
 		dialog.getView().findViewById(R.id.version_update_no_btn).performClick();
 		Idle.until(() -> true);
@@ -383,41 +379,6 @@ public class StartJobsTest {
 	}
 
 	private static void waitForText(final FragmentActivity activity, final String text) throws Exception {
-		Idle.until(() -> shownTexts(activity).contains(text));
-	}
-
-	private static List<String> shownTexts(FragmentActivity activity) {
-		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(View v, List<String> texts) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView) {
-			texts.add(((TextView) v).getText().toString().trim());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Idle.until(() -> AppRun.shownTexts(activity).contains(text));
 	}
 }
