@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,6 +209,18 @@ final class Api {
 	}
 
 	/** The page asked for by page.pageNo/pageSize (strings, from 1); everything when no page is sent. */
+	/** The items of the source that are kept, newest first, on the page the request asks for. */
+	private static List<JsonObject> newestPage(List<JsonObject> source, JsonObject req, Predicate<JsonObject> keep) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject o : source) {
+			if (keep.test(o)) {
+				list.add(o);
+			}
+		}
+		newestFirst(list);
+		return page(list, req);
+	}
+
 	static <T> List<T> page(List<T> list, JsonObject req) {
 		if (!req.has("page") || !req.get("page").isJsonObject()) {
 			return list;
@@ -297,16 +310,9 @@ final class Api {
 	private JsonObject newsIndex(JsonObject req, JsonObject d, String base) {
 		String category = s(d, "category_id");
 		String title = s(d, "title").trim();
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject n : store.news) {
-			boolean listed = !s(n, "category_id").isEmpty() || !title.isEmpty();
-			if (listed && inCategory(n, category) && (title.isEmpty() || s(n, "title").contains(title))) {
-				list.add(n);
-			}
-		}
-		newestFirst(list);
 		JsonArray news = new JsonArray();
-		for (JsonObject n : page(list, req)) {
+		for (JsonObject n : newestPage(store.news, req, n -> (!s(n, "category_id").isEmpty() || !title.isEmpty())
+				&& inCategory(n, category) && (title.isEmpty() || s(n, "title").contains(title)))) {
 			news.add(newsOut(n, base, false));
 		}
 		return ok(single("news", news), "");
@@ -387,15 +393,8 @@ final class Api {
 		head.addProperty("source", s(topic, "source"));
 		head.addProperty("image", abs(base, s(topic, "focus_image").isEmpty() ? s(topic, "image") : s(topic, "focus_image")));
 		head.addProperty("url_share", base + "/Home/news/" + id);
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject n : store.news) {
-			if (s(n, "zhuanti_id").equals(id)) {
-				list.add(n);
-			}
-		}
-		newestFirst(list);
 		JsonArray news = new JsonArray();
-		for (JsonObject n : page(list, req)) {
+		for (JsonObject n : newestPage(store.news, req, n -> s(n, "zhuanti_id").equals(id))) {
 			news.add(newsOut(n, base, false));
 		}
 		JsonObject data = new JsonObject();
@@ -448,15 +447,8 @@ final class Api {
 	// ------------------------------------------------------------------ comments
 
 	private JsonObject comments(String kind, String did, JsonObject req, String base) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject c : store.comments) {
-			if (s(c, "kind").equals(kind) && s(c, "did").equals(did)) {
-				list.add(c);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject c : page(list, req)) {
+		for (JsonObject c : newestPage(store.comments, req, c -> s(c, "kind").equals(kind) && s(c, "did").equals(did))) {
 			out.add(commentOut(c, base));
 		}
 		return ok(single("comment", out), "");
@@ -607,15 +599,8 @@ final class Api {
 	/** The member's comments on news (a tap opens the news item). */
 	private JsonObject memberComments(JsonObject req, JsonObject d, String base) {
 		String id = s(d, "member_id");
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject c : store.comments) {
-			if (!id.isEmpty() && s(c, "member_id").equals(id) && s(c, "kind").equals("1")) {
-				list.add(c);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject c : page(list, req)) {
+		for (JsonObject c : newestPage(store.comments, req, c -> !id.isEmpty() && s(c, "member_id").equals(id) && s(c, "kind").equals("1"))) {
 			out.add(commentOut(c, base));
 		}
 		return ok(single("comment", out), "");
@@ -705,15 +690,8 @@ final class Api {
 
 	private JsonObject collectionList(List<JsonObject> source, JsonObject req, JsonObject d, String base) {
 		String id = s(d, "member_id");
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject col : source) {
-			if (!id.isEmpty() && s(col, "member_id").equals(id)) {
-				list.add(col);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject col : page(list, req)) {
+		for (JsonObject col : newestPage(source, req, col -> !id.isEmpty() && s(col, "member_id").equals(id))) {
 			out.add(collectionOut(col, base));
 		}
 		return ok(single("collection", out), "");
@@ -800,15 +778,8 @@ final class Api {
 
 	private JsonObject activeIndex(JsonObject req, JsonObject d, String base) {
 		String type = s(d, "type");
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject a : store.actives) {
-			if (type.isEmpty() || s(a, "type").equals(type)) {
-				list.add(a);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject a : page(list, req)) {
+		for (JsonObject a : newestPage(store.actives, req, a -> type.isEmpty() || s(a, "type").equals(type))) {
 			out.add(activeOut(a, base));
 		}
 		return ok(single("active", out), "");
@@ -905,15 +876,8 @@ final class Api {
 
 	private JsonObject memberActives(JsonObject req, JsonObject d, String base) {
 		String id = s(d, "member_id");
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject e : store.enrolments) {
-			if (!id.isEmpty() && s(e, "member_id").equals(id) && byId(store.actives, s(e, "active_id")) != null) {
-				list.add(e);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject e : page(list, req)) {
+		for (JsonObject e : newestPage(store.enrolments, req, e -> !id.isEmpty() && s(e, "member_id").equals(id) && byId(store.actives, s(e, "active_id")) != null)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", s(e, "id"));
 			o.addProperty("create_time", s(e, "create_time"));
@@ -1437,15 +1401,8 @@ final class Api {
 	/** The posts of the member sent (both the 民声 tab and "my posts" send the current member); all without one. */
 	private JsonObject interactionIndex(JsonObject req, JsonObject d, String base) {
 		String id = s(d, "member_id");
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject p : store.interactions) {
-			if (id.isEmpty() || s(p, "member_id").equals(id)) {
-				list.add(p);
-			}
-		}
-		newestFirst(list);
 		JsonArray out = new JsonArray();
-		for (JsonObject p : page(list, req)) {
+		for (JsonObject p : newestPage(store.interactions, req, p -> id.isEmpty() || s(p, "member_id").equals(id))) {
 			JsonObject o = new JsonObject();
 			for (String key : new String[]{"id", "type", "username", "content", "reply", "create_time"}) {
 				o.addProperty(key, s(p, key));
