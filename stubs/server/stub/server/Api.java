@@ -750,7 +750,7 @@ final class Api {
 		o.addProperty("num", String.valueOf(enrolled(a)));
 		o.addProperty("status", "1");
 		o.addProperty("uid", "");
-		o.addProperty("url_share", base + "/Home/active/" + s(a, "id"));
+		o.addProperty("url_share", base + "/Home/active?id=" + s(a, "id"));
 		return o;
 	}
 
@@ -771,8 +771,8 @@ final class Api {
 		o.addProperty("comment", String.valueOf(commentCount("2", s(a, "id"))));
 		o.addProperty("status", "1");
 		o.addProperty("uid", "");
-		o.addProperty("url", base + "/Home/active/" + s(a, "id"));
-		o.addProperty("share_url", base + "/Home/active/" + s(a, "id"));
+		o.addProperty("url", base + "/Home/active?id=" + s(a, "id"));
+		o.addProperty("share_url", base + "/Home/active?id=" + s(a, "id"));
 		return o;
 	}
 
@@ -1590,7 +1590,8 @@ final class Api {
 				o.addProperty("errmsg", "invalid code");
 				return o;
 			}
-			String openid = "o" + md5("wx:" + code).substring(0, 27);
+			// the stand-in's code is USER.ONE-TIME-PART: one phone's WeChat user signs in each time
+			String openid = "o" + md5("wx:" + code.split("\\.")[0]).substring(0, 27);
 			String token = newToken();
 			JsonObject user = new JsonObject();
 			user.addProperty("openid", openid);

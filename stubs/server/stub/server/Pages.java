@@ -44,8 +44,8 @@ final class Pages {
 		if (path.startsWith("/Home/news/")) {
 			return news(byId(store.news, last), base);
 		}
-		if (path.startsWith("/Home/active/")) {
-			return active(byId(store.actives, last), base);
+		if (path.equals("/Home/active")) {
+			return active(byId(store.actives, query.containsKey("id") ? query.get("id") : ""), base);
 		}
 		if (path.startsWith("/Home/activePic/")) {
 			return entry(byId(store.entries, last), base);

@@ -464,6 +464,7 @@ public abstract class DXBaseActivity extends BaseActivity {
                                 bean.setCreate_time(String.valueOf(System.currentTimeMillis() / 1000));
                                 bean.setImage(addBean.getImage());
                                 bean.setMember_id(UserUtils.getUserID());
+                                if (((CommentAddResult) result).getData() != null) bean.setId(((CommentAddResult) result).getData().getId());
                                 CommentAddResult result2 = (CommentAddResult) result;
                                 ((CommentAddResult) result2).setData(bean);
 

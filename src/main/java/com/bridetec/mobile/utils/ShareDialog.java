@@ -64,8 +64,8 @@ public class ShareDialog{
         void onItemClickListener(int position);
     }
     /**
-     * The listener is replaced on every call. hasCollection and hasOpen take effect only when a
-     * new dialog is built; they are ignored while an earlier dialog is still held.
+     * The listener is replaced on every call. A dialog that is not showing, however it was closed,
+     * is rebuilt, so hasCollection and hasOpen are ignored only while an earlier dialog still shows.
      */
     /**
      * Share sheet without the open entry; hasCollection shows or hides the collect entry.
@@ -80,7 +80,7 @@ public class ShareDialog{
         // Nothing is shown for an activity that is finishing, since its window is going away.
         if (!context.isFinishing()) {
 
-            if(share_dialog==null){
+            if(share_dialog==null||!share_dialog.isShowing()){
                 share_dialog = new Dialog(context, R.style.share_dialog);
                 View content_view = LayoutInflater.from(context).inflate(R.layout.dialog_share_n,null);
 

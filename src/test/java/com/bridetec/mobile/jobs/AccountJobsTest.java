@@ -139,6 +139,16 @@ public class AccountJobsTest {
 		assertTrue(UserUtils.getUserNickName().startsWith("微信用户"));
 		assertEquals(UserUtils.getUserNickName(), AppRun.textOf(main, R.id.menu_user_name_tv));
 
+		// the phone's WeChat signs in the same member again
+		String member = UserUtils.getUserID();
+		UserUtils.logout();
+		ShadowToast.reset();
+		login = open(LoginActivity.class, new Intent());
+		login.findViewById(R.id.login_wechat_login).performClick();
+		open(WXEntryActivity.class, next(login, WXEntryActivity.class));
+		toast("恭喜您，登录成功~");
+		assertEquals(member, UserUtils.getUserID());
+
 		UserUtils.logout();
 		ShadowToast.reset();
 		login = open(LoginActivity.class, new Intent());

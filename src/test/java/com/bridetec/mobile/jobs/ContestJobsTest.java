@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** J35-J40: the photo contests (grid, sort tabs, votes, entries, joining, the group variant, the activity page). */
 @RunWith(RobolectricTestRunner.class)
@@ -328,9 +330,11 @@ public class ContestJobsTest {
 		assertEquals(ActivePicsWebDetailActivity.class.getName(), next.getComponent().getClassName());
 		ActivePicsWebDetailActivity page = AppRun.launch(ActivePicsWebDetailActivity.class, next).get();
 		WebView web = (WebView) page.findViewById(R.id.new_detail_wv);
-		assertEquals(AppRun.server().getBaseUrl() + "/Home/active/203", shadowOf(web).getLastLoadedUrl());
+		assertEquals(AppRun.server().getBaseUrl() + "/Home/active?id=203", shadowOf(web).getLastLoadedUrl());
 		assertEquals("1", AppRun.textOf(page, R.id.common_tv));
 		AppRun.shot(page, "contest-page");
+		// the link the page shares (its address with the app's &share=1 marker) opens the same page
+		assertTrue(AppRun.fetchPage(shadowOf(web).getLastLoadedUrl() + "&share=1").contains("美丽家乡"));
 
 		EditText box = (EditText) page.findViewById(R.id.common_et);
 		box.setText("作品都很棒，期待展览！");
@@ -350,6 +354,18 @@ public class ContestJobsTest {
 			found |= o instanceof CommentBean && "作品都很棒，期待展览！".equals(((CommentBean) o).getContent());
 		}
 		assertTrue(found);
+
+		// a comment posted in the list can be deleted there at once
+		ShadowToast.reset();
+		AppRun.typeInto(comments, R.id.common_et, "期待下一届");
+		comments.findViewById(R.id.send).performClick();
+		Idle.until(() -> "评论发送成功~".equals(ShadowToast.getTextOfLatestToast()));
+		Predicate<Object> mine = o -> o instanceof CommentBean && "期待下一届".equals(((CommentBean) o).getContent());
+		lv.getAdapter().getView(AppRun.positionOf(lv, mine), null, lv).findViewById(R.id.deleteTV).performClick();
+		Idle.until(() -> comments.getSupportFragmentManager().findFragmentByTag("DELETE") != null);
+		((DialogFragment) comments.getSupportFragmentManager().findFragmentByTag("DELETE")).getView()
+				.findViewById(com.miroro.corelib.R.id.ok).performClick();
+		Idle.until(() -> AppRun.positionOf(lv, mine) < 0);
 	}
 
 	/** The group contest, reached the way a shared link opens it: NewsManager with link type 8. */

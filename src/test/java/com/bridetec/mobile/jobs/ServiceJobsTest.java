@@ -23,8 +23,10 @@ import com.bridetec.mobile.R;
 import com.bridetec.mobile.bean.DothingIndexItem;
 import com.bridetec.mobile.bean.FileBean;
 import com.bridetec.mobile.bean.InteractionDataBean;
+import com.bridetec.mobile.module.activity.NewsManager;
 import com.bridetec.mobile.module.activity.bianmin.BianminDetailActivity;
 import com.bridetec.mobile.module.activity.bianmin.WordHtmlActivity;
+import com.bridetec.mobile.module.activity.main.ActiveDetailActivity;
 import com.bridetec.mobile.module.activity.main.MainActivity;
 import com.bridetec.mobile.module.activity.shier.BanshiAddActivity;
 import com.bridetec.mobile.module.activity.shier.BanshiAttachListActivity;
@@ -38,6 +40,7 @@ import com.miroro.corelib.http.HttpUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,7 +237,14 @@ public class ServiceJobsTest {
 
 	@Test
 	public void openAttachmentWith() throws Exception {
-		BanshiListActivity list = openAffairs(openTab(false, R.id.main_banshi_bar_view));
+		MainActivity main = openTab(false, R.id.main_banshi_bar_view);
+		// an activity page's share sheet (no 用其他应用打开), closed with the back key, stays with that page
+		NewsManager.getDetials(main, "4", "201", "", "亲子植树 绿色家园", null);
+		ActivityController<ActiveDetailActivity> activity = AppRun.launch(ActiveDetailActivity.class, AppRun.waitForNext(main, 5));
+		activity.get().findViewById(R.id.top_bar_more).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		activity.pause().stop().destroy();
+		BanshiListActivity list = openAffairs(main);
 		tap((ListView) list.findViewById(R.id.lv), 1);
 		BanshiDetailActivity detail = AppRun.launch(BanshiDetailActivity.class, AppRun.waitForNext(list, 5)).get();
 		detail.findViewById(R.id.share).performClick();

@@ -25,16 +25,20 @@ import android.widget.TextView;
 import com.bridetec.mobile.AppRun;
 import com.bridetec.mobile.Idle;
 import com.bridetec.mobile.R;
+import com.bridetec.mobile.bean.ActivePicBean;
 import com.bridetec.mobile.bean.NewsDetailResult;
+import com.bridetec.mobile.module.activity.act.ActiveQiangPiaoDetailActivity;
 import com.bridetec.mobile.module.activity.detail.NotificationPicDetailActivity;
 import com.bridetec.mobile.module.activity.detail.NotificationTextDetailAct;
 import com.bridetec.mobile.module.activity.detail.TextNewDetailActivity;
 import com.bridetec.mobile.module.activity.main.MainActivity;
+import com.bridetec.mobile.module.activity.main.PicActiveDetailActivity;
 import com.bridetec.mobile.module.activity.main.WelcomeActivity;
 import com.bridetec.mobile.module.activity.user.AboutActivity;
 import com.bridetec.mobile.module.activity.user.LoginActivity;
 import com.bridetec.mobile.module.activity.user.MyPingActivity;
 import com.bridetec.mobile.module.activity.user.UserCenterActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,7 +124,7 @@ public class StartJobsTest {
 		assertNull("a second main screen was started", shadowOf(welcome).getNextStartedActivity());
 	}
 
-	/** J3: a com.daxing.news:// link from another app opens the main screen and over it the linked article. */
+	/** J3: a com.daxing.news:// link from another app opens the main screen and over it the linked article, ticket page or entry. */
 	@Test
 	public void sharedLinkOpensArticleOverMainScreen() throws Exception {
 		AppRun.server();
@@ -133,6 +137,18 @@ public class StartJobsTest {
 		Intent article = nextStarted(main);
 		assertEquals(TextNewDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("全区新增三处便民服务站投入使用", newsTitle(article));
+
+		MainActivity tickets = launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("com.daxing.news://data?isJump=1&news_type=9&news_id=205"))).get();
+		assertEquals(ActiveQiangPiaoDetailActivity.class.getName(), nextStarted(tickets).getComponent().getClassName());
+
+		JsonObject entry = AppRun.callApi("/api/active/activePic", "{\"active_id\":\"203\"}").getAsJsonObject("data")
+				.getAsJsonArray("activePic").get(0).getAsJsonObject();
+		MainActivity entryLink = launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("com.daxing.news://data?isJump=1&news_type=8&news_id=203&pic_id=" + entry.get("id").getAsString()))).get();
+		Intent page = nextStarted(entryLink);
+		assertEquals(PicActiveDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(entry.get("title").getAsString(), ((ActivePicBean) page.getSerializableExtra("ActivePicBean")).getTitle());
 	}
 
 	/** J3 rule: a link that does not ask to jump (isJump=0) only opens the main screen. */
@@ -263,14 +279,16 @@ public class StartJobsTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/Home/news/1002"));
 	}
 
-	/** J62 rule: each push keeps its own notification and target; a picture article opens the picture screen. */
+	/** J62 rule: each push keeps its own notification and target; a picture article opens the picture screen, a push without an id nothing. */
 	@Test
 	public void twoPushesKeepTheirOwnTargets() throws Exception {
 		AppRun.server();
 		push("1002", "0", "一", "文字");
 		push("1003", "1", "二", "图集");
+		push("", "0", "三", "通知");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(2, shadowOf(nm).size());
+		assertEquals(3, shadowOf(nm).size());
+		assertNull(shadowOf(nm).getNotification(0).contentIntent);
 		Intent text = shadowOf(shadowOf(nm).getNotification(1002).contentIntent).getSavedIntent();
 		Intent pic = shadowOf(shadowOf(nm).getNotification(1003).contentIntent).getSavedIntent();
 		assertEquals("1002", text.getStringExtra("ID"));

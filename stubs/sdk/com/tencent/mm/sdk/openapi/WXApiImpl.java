@@ -1,10 +1,11 @@
-// Stand-in for the WeChat SDK's IWXAPI implementation: every request succeeds and its response comes back through the app's wxapi.WXEntryActivity.
+// Stand-in for the WeChat SDK's IWXAPI implementation: every request succeeds and its response comes back through the app's wxapi.WXEntryActivity; sign-in is always this phone's one stand-in user.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -41,13 +42,22 @@ class WXApiImpl implements IWXAPI {
 		intent.putExtra(EXTRA_TYPE, req.getType());
 		intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
 		if (req instanceof SendAuth.Req) {
-			intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+			intent.putExtra(EXTRA_CODE, standInUser() + "." + UUID.randomUUID().toString().replace("-", ""));
 		}
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
 		return true;
+	}
+
+	/** This phone's WeChat user: made on the first sign-in and kept, as WeChat stays signed in to one account. */
+	private String standInUser() {
+		SharedPreferences prefs = context.getSharedPreferences("wx_standin", Context.MODE_PRIVATE);
+		if (!prefs.contains("user")) {
+			prefs.edit().putString("user", UUID.randomUUID().toString().replace("-", "")).commit();
+		}
+		return prefs.getString("user", "");
 	}
 
 	@Override

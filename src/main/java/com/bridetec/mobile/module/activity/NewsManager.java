@@ -68,7 +68,7 @@ public class NewsManager {
             getActiveDetail(context, type, newId, image, title, false, false);
         }else if(type.equals("8")){
             if(picId != null) {
-                getActivePicView(newId,UserUtils.getUserID(),context);
+                getActivePicView(picId,UserUtils.getUserID(),context);
             }else {
                 getActivePicDetail(context, type, newId, image, title);
             }

@@ -62,9 +62,9 @@ public class PushReceiver extends BroadcastReceiver {
                     Notification notification = mBuilder.build();
                     // Tapping the notification also removes it.
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                    // A later push with the same numeric id replaces this notification. A
-                    // non-numeric id makes Integer.valueOf throw.
-                    mNotificationManager.notify(Integer.valueOf(notificationAps.getAps().getId()), notification);
+                    // A later push with the same numeric id replaces this notification; pushes with an
+                    // empty id share id 0 and open nothing. A non-numeric id makes Integer.valueOf throw.
+                    mNotificationManager.notify(TextUtils.isEmpty(notificationAps.getAps().getId()) ? 0 : Integer.valueOf(notificationAps.getAps().getId()), notification);
                 }
 
                 break;

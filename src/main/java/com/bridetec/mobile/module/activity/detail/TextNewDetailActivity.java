@@ -380,7 +380,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 				}
 				if (map.get("is_news") != null
 						&& map.get("is_news").equals("1")) {
-					NewsManager.getDetials(TextNewDetailActivity.this,map.get("news_type"), map.get("news_id"), "","北京大兴");
+					NewsManager.getDetials(TextNewDetailActivity.this,map.get("news_type"), map.get("news_id"), "","北京大兴", null);
 				} else {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");

@@ -64,7 +64,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdateDialo
 			AdBean bean = (AdBean) getIntent().getSerializableExtra("ADBEAN");
 			// 判断是不是新闻
 			if (bean != null&&bean.getIs_news()!=null&&bean.getIs_news().equals("1")) {
-				NewsManager.getDetials(MainActivity.this, bean.getNews_type(), bean.getNews_id(), bean.getImage(), bean.getTitle());
+				NewsManager.getDetials(MainActivity.this, bean.getNews_type(), bean.getNews_id(), bean.getImage(), bean.getTitle(), null);
 			} else {
 				Intent intent = new Intent(this, WebActivity.class);
 				intent.putExtras(getIntent());
@@ -85,7 +85,7 @@ public class MainActivity extends SlidingFragmentActivity implements UpdateDialo
 					if(isJump[1].equals("1")){
 						String newType=news_type[1];
 						String newId=news_id[1];
-						NewsManager.getDetials(MainActivity.this, newType, newId, "", "北京大兴");
+						NewsManager.getDetials(MainActivity.this, newType, newId, "", "北京大兴", null);
 					}
 				}
 								
