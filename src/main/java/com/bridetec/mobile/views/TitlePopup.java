@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -120,6 +121,14 @@ public class TitlePopup extends PopupWindow {
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		adapter = new TitlePopupAdapter(mContext, datas);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (click != null) {
+					click.onPopupWindowClick(position);
+				}
+			}
+		});
 		// Sizes the list to its rows, so this must run after setAdapter.
 		Utility.setListViewHeightBasedOnChildren(listView);
 	}
@@ -137,6 +146,8 @@ public class TitlePopup extends PopupWindow {
 		// replaced.
 		this.datas.clear();
 		this.datas.addAll(datas);
+		adapter.notifyDataSetChanged();
+		Utility.setListViewHeightBasedOnChildren(listView);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class ActivityJobsTest {
 		assertEquals("¥68", AppRun.textOf(screen, R.id.woman_detail_amount));
 		assertEquals("巧手编织工作室", AppRun.textOf(screen, R.id.woman_detail_gzs));
 		assertEquals("电话:4001234501", AppRun.textOf(screen, R.id.woman_detail_phone));
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadData().data.contains("每件作品需耗时两天"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("每件作品需耗时两天"));
 		LinearLayout strip = (LinearLayout) detail.findViewById(R.id.imgs_view);
 		assertEquals(3, strip.getChildCount());
 
@@ -189,7 +189,7 @@ public class ActivityJobsTest {
 		assertEquals("前往地点：东湖湿地公园", AppRun.textOf(screen, R.id.acts_detail_to_add));
 		assertEquals("集合地点：区文化馆正门", AppRun.textOf(screen, R.id.acts_detail_set_add));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.acts_detail_info)).getLastLoadData().data.contains("亲子共同种植树苗"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.acts_detail_info)).getLastLoadDataWithBaseURL().data.contains("亲子共同种植树苗"));
 
 		// logged out: the button leads to the login screen, carrying the activity along
 		detail.findViewById(R.id.acts_detail_bm).performClick();

@@ -298,6 +298,12 @@ public class ArticleJobsTest {
 		pager.setCurrentItem(3);
 		assertEquals("4/4", AppRun.textOf(gallery, R.id.pic_index));
 		assertEquals("孩子们在观景台上观赏荷花。", AppRun.textOf(gallery, R.id.pic_context));
+		// Turning the phone keeps the picture shown.
+		ActivityController<?> turned = opened.get(opened.size() - 1);
+		turned.recreate();
+		gallery = (PicNewDetailActivity) turned.get();
+		pager = (ViewPager) gallery.findViewById(R.id.image_vp);
+		assertEquals("4/4", AppRun.textOf(gallery, R.id.pic_index));
 
 		gallery.onRight();
 		Intent comments = AppRun.waitForNext(gallery, 10);
@@ -347,6 +353,25 @@ public class ArticleJobsTest {
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		gallery.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(gallery.getPackageName()));
 		Idle.until(() -> "图片保存成功".equals(toast()));
+
+		// A failed save of the second picture drops only its own download: saving the first again enqueues nothing.
+		pager.setCurrentItem(1, false);
+		ImageView second = (ImageView) shownPage(pager).findViewById(R.id.iv_photo);
+		Idle.until(() -> second.getDrawable() != null);
+		longPress(second);
+		latestDialog().findViewById(R.id.share_download).performClick();
+		long failed = 0;
+		for (long id = 0; id < 1000; id++) {
+			failed = shadowOf(dm).getRequest(id) != null ? id : failed;
+		}
+		shadowOf(shadowOf(dm).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+		gallery.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(gallery.getPackageName()));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		pager.setCurrentItem(0, false);
+		longPress(photo);
+		latestDialog().findViewById(R.id.share_download).performClick();
+		assertEquals(1, shadowOf(dm).getRequestCount());
 	}
 
 	/** J17: the comment list of an article shows its comments; a 跟帖 item opens its comments with replies. */
@@ -586,6 +611,18 @@ public class ArticleJobsTest {
 		AppRun.pullDown((ListView) comments.findViewById(R.id.lv));
 		row((ListView) comments.findViewById(R.id.lv), R.id.content, "报名系统很顺畅");
 		assertEquals(null, shadowOf(comments).getNextStartedActivity());
+
+		// with the server out of reach, a pull shows the error and the list comes back to rest
+		ListView lv = (ListView) comments.findViewById(R.id.lv);
+		try {
+			System.setProperty("api.server", "http://127.0.0.1:1");
+			ShadowToast.reset();
+			AppRun.pullDown(lv);
+			Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("下拉刷新", ((TextView) lv.findViewById(com.miroro.corelib.R.id.xlistview_header_hint_textview)).getText().toString());
+		} finally {
+			AppRun.server();
+		}
 	}
 
 	/** A 跟帖 topic shared twice from its comment list records the share once per share. */

@@ -332,6 +332,10 @@ public class ContestJobsTest {
 		WebView web = (WebView) page.findViewById(R.id.new_detail_wv);
 		assertEquals(AppRun.server().getBaseUrl() + "/Home/active?id=203", shadowOf(web).getLastLoadedUrl());
 		assertEquals("1", AppRun.textOf(page, R.id.common_tv));
+		// the page redirects before it has finished loading
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		ShadowLooper.idleMainLooper();
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl() + "&from=app", null);
 		AppRun.shot(page, "contest-page");
 		// the link the page shares (its address with the app's &share=1 marker) opens the same page
 		assertTrue(AppRun.fetchPage(shadowOf(web).getLastLoadedUrl() + "&share=1").contains("美丽家乡"));

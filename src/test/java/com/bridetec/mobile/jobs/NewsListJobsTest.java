@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -392,6 +394,25 @@ public class NewsListJobsTest {
 		waitForList(main, "区政府召开今年重点工作推进会");
 		tapTab(main, "女性");
 		waitForList(main, "区妇联举办巾帼创业培训班");
+	}
+
+	/** J7, J26: an article tapped just before the user leaves opens nothing once its reply comes. */
+	@Test
+	public void leavingBeforeTheArticleReplyComes() throws Exception {
+		String[][] cases = {{"要闻", "区政府召开今年重点工作推进会", "区人民医院开通夜间门诊"},
+				{"女性", "区妇联举办巾帼创业培训班", "图集：巧手编织非遗作品展"}};
+		for (String[] c : cases) {
+			MainActivity main = AppRun.start(false);
+			tapTab(main, c[0]);
+			ListView list = waitForList(main, c[1]);
+			list.performItemClick(null, AppRun.positionOf(list, o -> o instanceof NewsBean && c[2].equals(((NewsBean) o).getTitle())), 0);
+			Dialog waiting = ShadowDialog.getLatestDialog();
+			Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+			ins.callActivityOnPause(main);
+			ins.callActivityOnStop(main);
+			ins.callActivityOnDestroy(main);
+			waitFor(() -> !waiting.isShowing());
+		}
 	}
 
 	/** J27: the header shortcuts open the women's news, notices and family lists. */

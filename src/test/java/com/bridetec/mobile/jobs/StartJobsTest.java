@@ -149,6 +149,12 @@ public class StartJobsTest {
 		Intent page = nextStarted(entryLink);
 		assertEquals(PicActiveDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(entry.get("title").getAsString(), ((ActivePicBean) page.getSerializableExtra("ActivePicBean")).getTitle());
+
+		// a link to a contest the server no longer has shows the server's message and opens nothing
+		MainActivity gone = launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("com.daxing.news://data?isJump=1&news_type=8&news_id=999"))).get();
+		Idle.until(() -> "该投票活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	/** J3 rule: a link that does not ask to jump (isJump=0) only opens the main screen. */

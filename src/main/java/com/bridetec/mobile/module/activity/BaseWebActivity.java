@@ -124,7 +124,7 @@ public abstract class BaseWebActivity extends DXBaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	}
 

@@ -110,28 +110,27 @@ public class NewsManager {
                             ((MainActivity) context).dismissProgressDialog();
                         }
                         ActivePicResult activePicResult = (ActivePicResult) result;
-                        ActiveBean bean = new ActiveBean();
-                        bean.setCollective(activePicResult.getData().getActive().getCollective());
-                        bean.setContent(activePicResult.getData().getActive().getContent());
-                        bean.setCreate_time(activePicResult.getData().getActive().getCreate_time());
-                        bean.setDeparture_time(activePicResult.getData().getActive().getDeparture_time());
-                        bean.setDestination(activePicResult.getData().getActive().getIntro());
-                        bean.setId(newId);
-                        bean.setImage(activePicResult.getData().getActive().getImage());
-                        bean.setIs_baoming(activePicResult.getData().getActive().getIs_baoming());
-                        bean.setIs_end(activePicResult.getData().getActive().getIs_end());
-                        bean.setIs_vote(activePicResult.getData().getActive().getIs_vote());
-                        bean.setMobile_baoming(activePicResult.getData().getActive().getMobile_baoming());
-                        bean.setMobile_vote(activePicResult.getData().getActive().getMobile_vote());
-                        bean.setReturn_time(activePicResult.getData().getActive().getReturn_time());
-                        bean.setSet_time(activePicResult.getData().getActive().getSet_time());
-                        bean.setStatus(activePicResult.getData().getActive().getStatus());
-                        bean.setTitle(activePicResult.getData().getActive().getTitle());
-                        bean.setType(activePicResult.getData().getActive().getType());
-                        bean.setUid(activePicResult.getData().getActive().getUid());
-                        bean.setUpdate_time(activePicResult.getData().getActive().getUpdate_time());
-
                         if (result.getHead().getError().equals("100000")) {
+                            ActiveBean bean = new ActiveBean();
+                            bean.setCollective(activePicResult.getData().getActive().getCollective());
+                            bean.setContent(activePicResult.getData().getActive().getContent());
+                            bean.setCreate_time(activePicResult.getData().getActive().getCreate_time());
+                            bean.setDeparture_time(activePicResult.getData().getActive().getDeparture_time());
+                            bean.setDestination(activePicResult.getData().getActive().getIntro());
+                            bean.setId(newId);
+                            bean.setImage(activePicResult.getData().getActive().getImage());
+                            bean.setIs_baoming(activePicResult.getData().getActive().getIs_baoming());
+                            bean.setIs_end(activePicResult.getData().getActive().getIs_end());
+                            bean.setIs_vote(activePicResult.getData().getActive().getIs_vote());
+                            bean.setMobile_baoming(activePicResult.getData().getActive().getMobile_baoming());
+                            bean.setMobile_vote(activePicResult.getData().getActive().getMobile_vote());
+                            bean.setReturn_time(activePicResult.getData().getActive().getReturn_time());
+                            bean.setSet_time(activePicResult.getData().getActive().getSet_time());
+                            bean.setStatus(activePicResult.getData().getActive().getStatus());
+                            bean.setTitle(activePicResult.getData().getActive().getTitle());
+                            bean.setType(activePicResult.getData().getActive().getType());
+                            bean.setUid(activePicResult.getData().getActive().getUid());
+                            bean.setUpdate_time(activePicResult.getData().getActive().getUpdate_time());
                             Intent mIntent;
                             if(activePicResult != null && activePicResult.getData() != null && activePicResult.getData().getActive() != null
                                     && "3".equals(activePicResult.getData().getActive().getType())) {

@@ -275,7 +275,7 @@ public class DXNewsListAdapter extends BaseAdapter {
                         holder.pic01IV.setVisibility(View.VISIBLE);
                         holder.pic02IV.setVisibility(View.VISIBLE);
                         holder.pic03IV.setVisibility(View.INVISIBLE);
-                    } else {
+                    } else if (newsBean.getSub().size() >= 3) {
                         // Three or more entries: only the first three are displayed.
                         loader.displayImage("" + newsBean.getSub().get(0).getImage(), holder.pic01IV, options);
                         loader.displayImage("" + newsBean.getSub().get(1).getImage(), holder.pic02IV, options);

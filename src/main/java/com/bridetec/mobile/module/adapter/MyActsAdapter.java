@@ -24,6 +24,8 @@ public class MyActsAdapter extends CommonAdapter<AddedActiveBean> {
             if (!TextUtils.isEmpty(strs[0]))
                 holder.setImage(R.id.item_myact_pic01, strs[0].startsWith("http://") ? strs[0] :
                         "http://m.district-news.example" + strs[0]);
+        } else {
+            holder.setImage(R.id.item_myact_pic01, null);
         }
         // Content is parsed as HTML, so its markup is rendered rather than shown as text.
         holder.setText(R.id.item_myact_title, t.getSub().getTitle())

@@ -258,6 +258,8 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 							if (actsAdapter != null)
 								actsAdapter.notifyDataSetChanged();
 						} else {
+							newsListView.stopLoadMore();
+							newsListView.stopRefresh();
 							if (isRefresh) {
 								if (listView.getVisibility() != View.VISIBLE) {
 									goneViews();

@@ -501,6 +501,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 					if (isDestroy) {
 						return;
 					}
+					newsListView.stopRefresh();
 					if (listView.getVisibility() != View.VISIBLE) {
 						goneViews();
 						emptyView.setVisibility(View.VISIBLE);
@@ -632,6 +633,8 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 					if (isDestroy) {
 						return;
 					}
+					newsListView.stopLoadMore();
+					newsListView.stopRefresh();
 					// A failed load-more keeps the existing list. Only a failed refresh on an
 					// empty screen switches to the retry view.
 					if (isRefresh && listView.getVisibility() != View.VISIBLE) {
@@ -775,6 +778,9 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 			@Override
 			public void onTaskSuccess(int requestId, BaseResult result) {
 				dismissProgressDialog();
+				if (isDestroy) {
+					return;
+				}
 				String code = result.getHead().getError();
 				if (code.equals("100000")) {
 					// Type "5" opens a special topic and "3" a picture detail. "1", "2" and "4"
@@ -1007,6 +1013,9 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 			@Override
 			public void onTaskSuccess(int requestId, BaseResult result) {
 				dismissProgressDialog();
+				if (isDestroy) {
+					return;
+				}
 				String code = result.getHead().getError();
 				if (code.equals("100000")) {
 					NewsDetailResult detailRes = new NewsDetailResult();

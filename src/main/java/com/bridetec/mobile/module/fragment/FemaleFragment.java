@@ -290,6 +290,8 @@ public class FemaleFragment extends DXListFragment implements View.OnClickListen
                     if(isDestroy){
                         return;
                     }
+                    newsListView.stopLoadMore();
+                    newsListView.stopRefresh();
                     // An error reply swaps in the empty view only on a refresh. A failed load-more
                     // keeps the loaded items and shows just the message.
                     if(isRefresh){
@@ -339,6 +341,9 @@ public class FemaleFragment extends DXListFragment implements View.OnClickListen
                 // The dialog shown before the request is dismissed on both success and failure,
                 // including error replies.
                 dismissProgressDialog();
+                if(isDestroy){
+                    return;
+                }
                 // Only an error code of "100000" is handled as success. Any other code shows the
                 // server's message.
                 if(result.getHead().getError().equals("100000")){
@@ -407,6 +412,9 @@ public class FemaleFragment extends DXListFragment implements View.OnClickListen
             @Override
             public void onTaskSuccess(int requestCode, BaseResult result) {
                 dismissProgressDialog();
+                if(isDestroy){
+                    return;
+                }
                 if(result.getHead().getError().equals("100000")){
                     // CommentListActivity also expects a NewsDetailResult, so one is built here
                     // around the tapped item and no detail request is made.

@@ -235,6 +235,8 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 								adapter.notifyDataSetChanged();
 							}
 						} else {
+							newsListView.stopLoadMore();
+							newsListView.stopRefresh();
 							if (isRefresh) {
 								if(listView.getVisibility()!=View.VISIBLE){
 									goneViews();

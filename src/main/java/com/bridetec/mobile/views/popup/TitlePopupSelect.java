@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -111,6 +112,14 @@ public class TitlePopupSelect	extends PopupWindow {
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		adapter = new TitlePopupAdapter(mContext, datas);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (click != null) {
+					click.onPopupWindowClick(position);
+				}
+			}
+		});
 		Utility.setListViewHeightBasedOnChildren(listView);
 	}
 

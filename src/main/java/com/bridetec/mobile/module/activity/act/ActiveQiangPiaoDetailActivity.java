@@ -163,7 +163,7 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 
 	}
 
-	private long second = 0;
+	private volatile long second = 0;
 
 	private Handler handler = new Handler() {
 		@Override

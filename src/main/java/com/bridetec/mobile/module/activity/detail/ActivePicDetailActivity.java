@@ -139,6 +139,9 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
         });
         manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         receiver = new DownloadCompleteReceiver();
+        // The completion receiver is registered here and unregistered in onDestroy.
+        //注册广播
+        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Keeps the soft keyboard closed when the screen opens.
@@ -226,6 +229,7 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
         // The lock state is stored only when the pager exists, to match the restore in onCreate.
         if (isViewPagerActive()) {
@@ -553,7 +557,7 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
 
     public String encodeGB(String string) {
         String[] splite = string.split("/");
-        for (int i = 0; i < splite.length; i++) {
+        for (int i = 1; i < splite.length; i++) {
             try {
                 // Segments are encoded one by one as GB2312, so the "/" separators are never
                 // encoded.
@@ -582,7 +586,7 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
 
     /**
      * Reports the stored download for a URL: a toast on success, and on failure the download and
-     * all stored ids are dropped.
+     * its stored id are dropped.
      */
     private void queryDownloadStatus(String url) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -605,20 +609,11 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
                 case DownloadManager.STATUS_FAILED:
                     //清除已下载的内容，重新下载
                     manager.remove(prefs.getLong(url, 0));
-                    // This clears every stored URL-to-id entry, not just this URL's, so any image
-                    // saved earlier is enqueued again on its next save.
-                    prefs.edit().clear().commit();
+                    // Only this URL's entry is dropped, so its next save enqueues it again.
+                    prefs.edit().remove(url).commit();
                     break;
             }
         }
-    }
-
-    @Override
-    protected void onResume() {
-        // The completion receiver is registered here and unregistered in onDestroy.
-        super.onResume();
-        //注册广播
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class BianminWebActivity extends DXBaseActivity
 		{
 			// Every link is loaded in this same WebView instead of being handed to another app.
 			arg0.loadUrl(arg1);
-			return false;
+			return true;
 		}
 
 		private static final int START_WHAT = 0;

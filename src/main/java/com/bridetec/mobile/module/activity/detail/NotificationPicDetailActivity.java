@@ -101,6 +101,8 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 		DXNewsAgent.getNeedAgent().addCommentAddObservers(this);
 		manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		receiver = new DownloadCompleteReceiver();
+		registerReceiver(receiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		DXNewsAgent.getNeedAgent().addNewsSharedObservers(this);
 	}
@@ -274,6 +276,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (pager != null) {
 			outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		}
@@ -490,7 +493,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 
 	public String encodeGB(String string) {
 		String[] splite = string.split("/");
-		for (int i = 0; i < splite.length; i++) {
+		for (int i = 1; i < splite.length; i++) {
 			try {
 				splite[i] = URLEncoder.encode(splite[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
@@ -523,7 +526,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 				break;
 			case DownloadManager.STATUS_FAILED:
 				manager.remove(prefs.getLong(url, 0L));
-				prefs.edit().clear().commit();
+				prefs.edit().remove(url).commit();
 				break;
 			}
 		}
@@ -534,13 +537,6 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			queryDownloadStatus(downloadUrl);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		registerReceiver(receiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	@Override

@@ -141,6 +141,9 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 		});
 		manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		receiver = new DownloadCompleteReceiver();
+		// Registered once here and unregistered in onDestroy.
+		registerReceiver(receiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard the comment field may have opened.
@@ -236,6 +239,7 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Both the page position and the pager lock state are saved. The lock state is read back
 		// in onCreate.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
@@ -584,7 +588,7 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 
 	public String encodeGB(String string) {
 		String[] splite = string.split("/");
-		for (int i = 0; i < splite.length; i++) {
+		for (int i = 1; i < splite.length; i++) {
 			try {
 				splite[i] = URLEncoder.encode(splite[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
@@ -616,21 +620,12 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 				break;
 			case DownloadManager.STATUS_FAILED:
 				manager.remove(prefs.getLong(url, 0L));
-				// This clears every stored download id, not only this URL's. Every image can then
-				// be enqueued again, including downloads that are still running.
-				prefs.edit().clear().commit();
+				// Only this URL's id is dropped, so its next save enqueues it again.
+				prefs.edit().remove(url).commit();
 				break;
 			}
 		}
 		c.close();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Registered on every resume and unregistered only in onDestroy.
-		registerReceiver(receiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	@Override

@@ -153,6 +153,8 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 		}
 		manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		receiver = new DownloadCompleteReceiver();
+		// The receiver is registered here and unregistered in onDestroy.
+		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// This hides any soft keyboard left open for the comment field when the screen opens.
@@ -225,6 +227,7 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		if (isViewPagerActive()) {
 			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager).isLocked());
@@ -467,10 +470,9 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 				Toast.makeText(this, "图片保存成功", Toast.LENGTH_LONG).show();
 				break;
 			case DownloadManager.STATUS_FAILED:
-				// clear() drops every key in the default preferences, not only this url. Every url
-				// will be enqueued afresh on its next click.
+				// Only this url's id is dropped, so it is enqueued afresh on its next click.
 				manager.remove(prefs.getLong(url, 0));
-				prefs.edit().clear().commit();
+				prefs.edit().remove(url).commit();
 				break;
 			}
 		}
@@ -482,13 +484,6 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 		public void onReceive(Context context, Intent intent) {
 			queryDownloadStatus(downloadUrl);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// The receiver is registered in onResume and unregistered in onDestroy.
-		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	@Override

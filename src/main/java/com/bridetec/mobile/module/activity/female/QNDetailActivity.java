@@ -134,7 +134,7 @@ public class QNDetailActivity extends DXBaseActivity {
 			imgViews.setVisibility(View.GONE);
 		}
 		// The content is an HTML fragment. It is wrapped in a full page and loaded as UTF-8.
-		web.loadData(getHtmlData(womanDetailResult.getData().getContent()), "text/html; charset=utf-8", "utf-8");
+		web.loadDataWithBaseURL(null, getHtmlData(womanDetailResult.getData().getContent()), "text/html", "utf-8", null);
 	}
 
 	private String getHtmlData(String bodyHTML) {

@@ -222,7 +222,8 @@ public class ActiveDetailActivity extends DXBaseActivity implements
 
 			String html = getHtmlData(active.getContent());
 
-			infoTV.loadData(html, "text/html; charset=utf-8", "utf-8");
+			// loaded as is: loadData would take '%' and '#' in the page as URL escapes
+			infoTV.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
 
 			if (!TextUtils.isEmpty(active.getImage())) {
 				String[] images = active.getImage().split(",");
@@ -326,8 +327,9 @@ public class ActiveDetailActivity extends DXBaseActivity implements
 			}
 		} else {
 			ImageSize imageSize = new ImageSize(50, 50);
-			
-			loader.loadImage("" + result.getData().getActive().getImage(), imageSize, new ImageLoadingListener() {
+			// the first picture of the list, with the site host as the pager adds it
+			String image = result.getData().getActive().getImage().split(",")[0];
+			loader.loadImage(image.startsWith("http://") ? image : "http://m.city-portal.example" + image, imageSize, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							showProgressDialog("加载中~");

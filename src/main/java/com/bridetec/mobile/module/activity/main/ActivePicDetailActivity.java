@@ -230,7 +230,7 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 						
 						if(isRefresh){
 							mAdapter.clear();
-							mAdapter.addItemTop(((ActivePicData) pic.getData()).getActivePic());
+							mAdapter.addItemLast(((ActivePicData) pic.getData()).getActivePic());
 							mAdapter.notifyDataSetChanged();
 							mAdapterView.stopRefresh();
 							index = 2;
@@ -382,6 +382,7 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 		}
 
 		public void clear() {
+			mInfos.clear();
 		}
 		
 		/**

@@ -123,6 +123,7 @@ public class ActivePicsWebDetailActivity extends DetailBaseActivity implements S
 		
 		bookDetailWv.setWebChromeClient(wvcc);
 
+		currentUrl = activeBeanForPic.getUrl();
 		bookDetailWv.loadUrl(activeBeanForPic.getUrl());
 
 		setGestureDetectorEnable(true);
@@ -204,8 +205,8 @@ public class ActivePicsWebDetailActivity extends DetailBaseActivity implements S
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// This is the only place that sets currentUrl. Back handling and the dialog rule
-			// compare it with the start URL.
+			// currentUrl starts as the start URL and is set here on each finished page. Back
+			// handling and the dialog rule compare it with the start URL.
 			currentUrl = url;
 			super.onPageFinished(view, url);
 		}

@@ -273,6 +273,8 @@ public class CommentListActivity extends DetailBaseActivity implements
 						beans.addAll(commentResult.getData().getComment());
 						adapter.notifyDataSetChanged();
 					} else {
+						listView.stopLoadMore();
+						listView.stopRefresh();
 						Tips.tipShort(CommentListActivity.this, result.getHead().getMsg());
 					}
 
@@ -281,6 +283,8 @@ public class CommentListActivity extends DetailBaseActivity implements
 				@Override
 				public void onTaskFail(int id, Exception e) {
 					dismissProgressDialog();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 					Tips.tipShort(CommentListActivity.this, e.getMessage());
 				}
 			};
@@ -489,6 +493,8 @@ public class CommentListActivity extends DetailBaseActivity implements
 	protected void commentComment(String id,final boolean isRefresh) {
 		this.getComments();
 		if (!UserUtils.isLogined()) {
+			listView.stopLoadMore();
+			listView.stopRefresh();
 			Intent intent = new Intent(this, LoginActivity.class);
 			this.startActivity(intent);
 		}else{
@@ -536,6 +542,8 @@ public class CommentListActivity extends DetailBaseActivity implements
 						beans.addAll(commentResult.getData().getComment());
 						adapter.notifyDataSetChanged();
 					} else {
+						listView.stopLoadMore();
+						listView.stopRefresh();
 						Tips.tipShort(CommentListActivity.this, result.getHead().getMsg());
 					}
 
@@ -544,6 +552,8 @@ public class CommentListActivity extends DetailBaseActivity implements
 				@Override
 				public void onTaskFail(int id, Exception e) {
 					dismissProgressDialog();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 					Tips.tipShort(CommentListActivity.this, e.getMessage());
 				}
 			};

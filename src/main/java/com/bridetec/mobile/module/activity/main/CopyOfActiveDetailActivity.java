@@ -254,8 +254,10 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
                 if (file.exists()) {
                     drawable = Drawable.createFromPath(file.getAbsolutePath());
                     // Html.ImageGetter drawables need bounds; this uses the image's own pixel
-                    // size.
-                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    // size. A file that does not decode (a broken download) gives no drawable.
+                    if (drawable != null) {
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    }
                 } else {
                     // On a cache miss the download runs in the background and null is returned for
                     // now. Each missing image starts its own task.
@@ -272,6 +274,7 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
      * @Description: Async异步加载图片
      */
     private final class AsyncLoadNetworkPic extends AsyncTask<String, Integer, Void> {
+        private boolean loaded;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -282,10 +285,13 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The whole content is parsed again after a download, so the getter runs again and now
-            // finds the cached file. This task is only started while that content is being
-            // rendered, so result and its nested data are already present.
-            infoTV.setText(Html.fromHtml(CopyOfActiveDetailActivity.this.result.getData().getActive().getContent(), imageGetter, null));
+            // The whole content is parsed again after a finished download, so the getter runs
+            // again and now finds the cached file; a failed download starts no new pass. This task
+            // is only started while that content is being rendered, so result and its nested data
+            // are already present.
+            if (loaded) {
+                infoTV.setText(Html.fromHtml(CopyOfActiveDetailActivity.this.result.getData().getActive().getContent(), imageGetter, null));
+            }
         }
 
         private void loadNetPic(String... params) {
@@ -310,6 +316,7 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                     }
+                    loaded = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,8 +343,12 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
 
     @Override
     public void onItemClickListener(int position) {
-        // With no image field, the app icon is the thumbnail. Position 0 shares to the timeline, 1
-        // to a chat session, and any other position does nothing.
+        // With no activity data there is nothing to share. With no image field, the app icon is
+        // the thumbnail. Position 0 shares to the timeline, 1 to a chat session, and any other
+        // position does nothing.
+        if (result == null || result.getData() == null || result.getData().getActive() == null) {
+            return;
+        }
         if (TextUtils.isEmpty(result.getData().getActive().getImage())) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             switch (position) {
@@ -349,9 +360,11 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
                 break;
             }
         } else {
-            // The image is decoded for a 50x50 target.
+            // The first image of the list, with the host added as the pager does, is decoded for a
+            // 50x50 target.
             ImageSize targetImageSize = new ImageSize(50, 50);
-            loader.loadImage("" + result.getData().getActive().getImage(), targetImageSize, new ImageLoadingListener() {
+            String image = result.getData().getActive().getImage().split(",")[0];
+            loader.loadImage(image.startsWith("http://") ? image : "http://m.news.example" + image, targetImageSize, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -199,9 +199,9 @@ public class Copy_2_of_ActiveDetailActivity extends DXBaseActivity implements Vi
 			}else  {  
 			    infoTV.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);  
 			}
-			// Content is wrapped by getHtmlData before loading. A null content string becomes the
-			// literal text null in the body.
-			infoTV.loadData(getHtmlData(bean.getContent()), "text/html; charset=utf-8", "utf-8");
+			// Content is wrapped by getHtmlData before loading, and loaded as is ('%' and '#' are no
+			// URL escapes here). A null content string becomes the literal text null in the body.
+			infoTV.loadDataWithBaseURL(null, getHtmlData(bean.getContent()), "text/html; charset=utf-8", "utf-8", null);
 			if(!TextUtils.isEmpty(bean.getImage())) {
 				// Each comma-separated entry gets its own page. An empty entry still adds a page,
 				// only without an image.
@@ -287,7 +287,10 @@ public class Copy_2_of_ActiveDetailActivity extends DXBaseActivity implements Vi
 	@Override
 	public void onItemClickListener(int position) {
 		// Position 0 shares to Moments and 1 to a chat; any other position does nothing. Without
-		// an image the launcher icon is the thumbnail.
+		// an image the launcher icon is the thumbnail; without activity data nothing is shared.
+		if(result==null||result.getData()==null||result.getData().getActive()==null){
+			return;
+		}
 		if(TextUtils.isEmpty(result.getData().getActive().getImage())){
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 			switch (position) {
@@ -303,10 +306,11 @@ public class Copy_2_of_ActiveDetailActivity extends DXBaseActivity implements Vi
 			}
 		}else
 		{
-			// The image is requested at a 50x50 target. The progress dialog covers the load and is
-			// dismissed on every outcome.
+			// The first image of the list, with the host added as the pager does, is requested at
+			// a 50x50 target. The progress dialog covers the load and is dismissed on every outcome.
 			ImageSize targetImageSize = new ImageSize(50, 50);
-				loader.loadImage("" + result.getData().getActive().getImage(), targetImageSize,
+			String image=result.getData().getActive().getImage().split(",")[0];
+				loader.loadImage(image.startsWith("http://")?image:"http://m.news.example"+image, targetImageSize,
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {

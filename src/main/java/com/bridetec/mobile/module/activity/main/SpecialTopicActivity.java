@@ -294,6 +294,8 @@ public class SpecialTopicActivity extends DXBaseActivity implements XListView.IX
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					newsListView.stopLoadMore();
+					newsListView.stopRefresh();
 					Tips.tipShort(SpecialTopicActivity.this, result.getHead().getMsg());
 				}
 			}

@@ -247,7 +247,7 @@ public class TestActivity extends DXBaseActivity{
 				Tips.tipShort(TestActivity.this, ex.getLocalizedMessage());
 			}
 		}, request);
-		asyncTask.execute("http://m.app.example/api/member/register");
+		asyncTask.execute("http://m.app.example/api/member/verify");
 	}
 	
 	private void memberRegister(String mobile,String nickName,String password,String verify){

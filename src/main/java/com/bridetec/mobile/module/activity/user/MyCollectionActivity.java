@@ -143,6 +143,8 @@ public class MyCollectionActivity extends DXListActivity implements DXNewsObserv
                     }
                 } else {
                     if (!isDestroy) {
+                        newsListView.stopLoadMore();
+                        newsListView.stopRefresh();
                         if (isRefresh) {
                             if (newsListView.getVisibility() != View.VISIBLE) {
                                 showError();

@@ -184,6 +184,8 @@ public class MyPingActivity extends DXListActivity implements DXNewsObserver.Com
                     if (isDestroy) {
                         return;
                     }
+                    newsListView.stopLoadMore();
+                    newsListView.stopRefresh();
                     // An error code replaces the screen with the error view only on a refresh
                     // while no list is shown yet. Otherwise the current items stay and only the
                     // message appears.

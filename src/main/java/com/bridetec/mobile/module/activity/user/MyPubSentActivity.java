@@ -168,6 +168,8 @@ public class MyPubSentActivity extends DXListActivity implements DXNewsObserver.
                     if (isDestroy) {
                         return;
                     }
+                    newsListView.stopLoadMore();
+                    newsListView.stopRefresh();
                     // An error code shows the error view only on a refresh with no list shown yet.
                     // Otherwise existing items stay and only the message appears.
                     if (isRefresh && newsListView.getVisibility() != View.VISIBLE) {

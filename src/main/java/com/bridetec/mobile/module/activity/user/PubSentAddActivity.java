@@ -247,10 +247,10 @@ public class PubSentAddActivity extends DXBaseActivity implements
 				dismissProgressDialog();
 				if (result != null) {
 					if (!TextUtils.isEmpty(resultStr)) {
-						Tips.tipShort(PubSentAddActivity.this, "图片上传成功");
 						try {
 							JSONObject json = new JSONObject(resultStr);
 							if (json.has("path")) {
+								Tips.tipShort(PubSentAddActivity.this, "图片上传成功");
 								String fileName = json.optString("path");
 								PubSentPicBean p = new PubSentPicBean();
 								p.setNetUrl(fileName);
@@ -259,6 +259,8 @@ public class PubSentAddActivity extends DXBaseActivity implements
 								picGV.setAdapter(null);
 								adapter = new PubSentPicAdapter(PubSentAddActivity.this,objects, PubSentAddActivity.this);
 								picGV.setAdapter(adapter);
+							} else {
+								Tips.tipShort(PubSentAddActivity.this, "上传失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

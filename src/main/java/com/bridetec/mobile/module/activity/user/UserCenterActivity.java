@@ -236,14 +236,18 @@ public class UserCenterActivity extends DXBaseActivity implements
 					public void onTaskSuccess(int requestId, BaseResult result, String resultStr) {
 						if(result!=null){
 							if(!TextUtils.isEmpty(resultStr)){
-								Tips.tipShort(UserCenterActivity.this, "头像上传成功");
 								try {
 									JSONObject jsonObject = new JSONObject(resultStr);
 									if(jsonObject.has("path")){
 										String path = jsonObject.optString("path");
 										if(!TextUtils.isEmpty(path)){
+											Tips.tipShort(UserCenterActivity.this, "头像上传成功");
 											update(path);
 										}
+									}
+									if(TextUtils.isEmpty(jsonObject.optString("path"))){
+										dismissProgressDialog();
+										Tips.tipShort(UserCenterActivity.this, "上传失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -147,6 +147,8 @@ public class QNGzsFragment extends DXListFragment implements QNGZSAdapter.GZSImg
                     if(adapter != null)
                         adapter.notifyDataSetChanged();
                 }else{
+                    newsListView.stopLoadMore();
+                    newsListView.stopRefresh();
                     // A failed load-more leaves the current view as it is and only shows the
                     // message.
                     if(isRefresh){

@@ -143,6 +143,8 @@ public class QNTypeFragment extends DXListFragment {
                     if(adapter != null)
                         adapter.notifyDataSetChanged();
                 }else{
+                    newsListView.stopLoadMore();
+                    newsListView.stopRefresh();
                     if(isRefresh){
                         if(newsListView.getVisibility() != View.VISIBLE)
                             showEmpty();
