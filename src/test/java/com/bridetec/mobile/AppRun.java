@@ -73,15 +73,19 @@ public final class AppRun {
 		return launch(MainActivity.class, next).get();
 	}
 
-	/** Moves the clock on in steps while background requests finish, until the activity starts another. */
+	/**
+	 * Moves the clock on in steps while background requests finish, until the activity starts another. The clock moves
+	 * this many seconds at most; on a busy machine the replies also get that many seconds of real time.
+	 */
 	public static Intent waitForNext(Activity from, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		for (int i = 0; i < seconds * 10 || System.currentTimeMillis() < end; i++) {
 			Intent next = shadowOf(from).peekNextStartedActivity();
 			if (next != null) {
 				return shadowOf(from).getNextStartedActivity();
 			}
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(i < seconds * 10 ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 		throw new AssertionError("no activity started from " + from);
 	}

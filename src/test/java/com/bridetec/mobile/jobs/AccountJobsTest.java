@@ -141,6 +141,8 @@ public class AccountJobsTest {
 
 		// the phone's WeChat signs in the same member again
 		String member = UserUtils.getUserID();
+		AppRun.closeScreens(opened); // the finished login goes, as on a phone, and leaves the WeChat observers
+		opened.clear();
 		UserUtils.logout();
 		ShadowToast.reset();
 		login = open(LoginActivity.class, new Intent());

@@ -371,10 +371,13 @@ public class ActivityJobsTest {
 	public void lotteryAsksAMemberWithoutAMobileToBindOne() throws Exception {
 		MainActivity main = AppRun.start(false);
 		ListView lv = list(actsTab(main));
-		LoginActivity login = AppRun.launch(LoginActivity.class, new Intent()).get();
+		ActivityController<LoginActivity> c = AppRun.launch(LoginActivity.class, new Intent());
+		LoginActivity login = c.get();
 		login.findViewById(R.id.login_wechat_login).performClick();
 		AppRun.launch(WXEntryActivity.class, AppRun.waitForNext(login, 5));
 		Idle.until(UserUtils::isLogined);
+		Idle.until(login::isFinishing);
+		c.pause().stop().destroy(); // as on a phone: the finished login leaves the WeChat observers
 		assertEquals("", UserUtils.getUserMobile());
 
 		tap(lv, activeAt(lv, "206"));

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -472,11 +473,14 @@ public class ContestJobsTest {
 	/** Logs in through LoginActivity's WeChat button: a member without a mobile number. */
 	private static void loginWithWeChat() throws Exception {
 		AppRun.server();
-		LoginActivity login = AppRun.launch(LoginActivity.class, new Intent()).get();
+		ActivityController<LoginActivity> c = AppRun.launch(LoginActivity.class, new Intent());
+		LoginActivity login = c.get();
 		login.findViewById(R.id.login_wechat_login).performClick();
 		Intent wx = shadowOf(login).getNextStartedActivity();
 		AppRun.launch(WXEntryActivity.class, wx);
 		Idle.until(() -> UserUtils.isLogined());
+		Idle.until(login::isFinishing);
+		c.pause().stop().destroy(); // as on a phone: the finished login leaves the WeChat observers
 		assertEquals("", UserUtils.getUserMobile() == null ? "" : UserUtils.getUserMobile());
 	}
 
