@@ -117,6 +117,57 @@ public final class AppRun {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/**
+	 * Lets the requests, image loads and replies that a test's screens started finish and reach their screens before
+	 * the test ends. Robolectric sets up the next test on the same main looper and idles it before that test has an
+	 * application, so a late reply that lays out an old screen there fails the next test's setup.
+	 */
+	public static void settle() throws Exception {
+		ClassLoader sandbox = Thread.currentThread().getContextClassLoader();
+		long end = System.currentTimeMillis() + 20000;
+		for (int quiet = 0; quiet < 3; ) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+			Thread busy = busyThread(sandbox);
+			if (busy != null && System.currentTimeMillis() > end) {
+				throw new AssertionError("still running after the test: " + busy.getName() + " "
+						+ java.util.Arrays.toString(busy.getStackTrace()));
+			}
+			quiet = busy == null ? quiet + 1 : 0;
+		}
+	}
+
+	/** A thread of this test's sandbox that runs code of the app, its image loader or an AsyncTask, or null. */
+	private static Thread busyThread(ClassLoader sandbox) {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread() || e.getKey().getContextClassLoader() != sandbox) {
+				continue;
+			}
+			for (StackTraceElement frame : e.getValue()) {
+				String c = frame.getClassName();
+				if (c.startsWith("com.bridetec.") || c.startsWith("com.miroro.") || c.startsWith("com.nostra13.")
+						|| c.startsWith("android.os.AsyncTask")) {
+					return e.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Runs out the code or ticket countdown of a screen: its thread would otherwise tick on for a minute or for days
+	 * after the test, and its last tick comes within a second.
+	 */
+	public static void endCountdown(Activity screen) throws Exception {
+		java.lang.reflect.Field second = screen.getClass().getDeclaredField("second");
+		second.setAccessible(true);
+		if (second.getType() == long.class) {
+			second.setLong(screen, -1);
+		} else {
+			second.setInt(screen, -1);
+		}
+	}
+
 	/** Writes the window of the activity to target/screens/NAME.png and names it on the output. */
 	public static void shot(Activity activity, String name) throws Exception {
 		ShadowLooper.idleMainLooper();

@@ -76,8 +76,12 @@ public class AccountJobsTest {
 	private final List<MainActivity> mains = new ArrayList<MainActivity>();
 
 	@After
-	public void closeScreens() {
-		AppRun.closeScreens(opened);
+	public void closeScreens() throws Exception {
+		try {
+			AppRun.settle();
+		} finally {
+			AppRun.closeScreens(opened);
+		}
 		for (MainActivity main : mains) {
 			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 		}
@@ -108,6 +112,7 @@ public class AccountJobsTest {
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		toast("恭喜您，注册成功，请登录");
 		assertTrue(regist.isFinishing());
+		AppRun.endCountdown(regist);
 		assertEquals("新用户甲", AppRun.callApi("/api/member/login", "{\"mobile\":\"" + mobile + "\",\"password\":\""
 				+ MD5Util.getMD5String("abc123") + "\"}").getAsJsonObject("data").getAsJsonObject("member")
 				.get("nickname").getAsString());
@@ -202,6 +207,7 @@ public class AccountJobsTest {
 		AppRun.shot(find, "acct-find-pwd");
 		find.findViewById(R.id.find_ok_btn).performClick();
 		toast("恭喜您，修改成功，稍后新密码会发送到您的手机");
+		AppRun.endCountdown(find);
 		String sms = server.lastSms(mobile);
 		String newPwd = sms.replaceAll("\\D+", "");
 		assertEquals(6, newPwd.length());
@@ -255,6 +261,7 @@ public class AccountJobsTest {
 		bind.findViewById(R.id.bind_ok_btn).performClick();
 		toast("恭喜您，绑定成功");
 		assertTrue(bind.isFinishing());
+		AppRun.endCountdown(bind);
 		assertEquals(mobile, UserUtils.getUserMobile());
 
 		center.findViewById(R.id.user_bind_mobile_iv).performClick();
@@ -465,6 +472,7 @@ public class AccountJobsTest {
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		toast("验证码错误");
 		assertFalse(regist.isFinishing());
+		AppRun.endCountdown(regist);
 
 		AppRun.typeInto(login, R.id.login_pwd_et, "pwd123");
 		login.findViewById(R.id.login_login_btn).performClick();

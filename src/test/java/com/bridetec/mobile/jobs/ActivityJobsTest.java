@@ -47,6 +47,7 @@ import com.bridetec.mobile.views.draggrid.ChannelItem;
 import com.bridetec.mobile.views.ChoiceNumberView;
 import com.bridetec.mobile.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +65,11 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
+	}
 
 	// ---------------------------------------------------------------- J29, J30 Qiaoniang
 
@@ -239,6 +245,7 @@ public class ActivityJobsTest {
 		ShadowToast.reset();
 		button.performClick();
 		Idle.until(() -> "您已经抢到票了，每人限抢一张".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.endCountdown(detail);
 		c.pause().stop().destroy();
 	}
 
@@ -364,6 +371,7 @@ public class ActivityJobsTest {
 		assertFalse(button.isEnabled());
 		button.performClick();
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		AppRun.endCountdown(c.get());
 		c.pause().stop().destroy();
 	}
 
@@ -427,6 +435,7 @@ public class ActivityJobsTest {
 		((EditText) regist.findViewById(R.id.regist_repwd_et)).setText("abc123");
 		regist.findViewById(R.id.regist_ok_btn).performClick();
 		Idle.until(regist::isFinishing);
+		AppRun.endCountdown(regist);
 		AppRun.logIn(mobile, "abc123");
 		Idle.until(() -> mobile.equals(UserUtils.getUserMobile()));
 	}

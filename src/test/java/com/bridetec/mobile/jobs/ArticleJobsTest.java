@@ -71,8 +71,12 @@ public class ArticleJobsTest {
 
 	/** Screens left open would stay registered as share and comment observers for the next test. */
 	@After
-	public void closeScreens() {
-		AppRun.closeScreens(opened);
+	public void closeScreens() throws Exception {
+		try {
+			AppRun.settle();
+		} finally {
+			AppRun.closeScreens(opened);
+		}
 	}
 
 	/** Opens the screen an Intent names; the extras travel through a Parcel as between real screens. */

@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 import com.miroro.corelib.common.activity.SelectAlbumActivity;
 import com.miroro.corelib.views.GridViewWithHeaderAndFooter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,11 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContestJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
+	}
 
 	/** Opens the 活动 tab and taps the activity with the given id; returns the screen it starts. */
 	private static ActivePicsDetailActivity openContest(String activeId) throws Exception {

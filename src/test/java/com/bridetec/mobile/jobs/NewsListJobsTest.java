@@ -37,6 +37,7 @@ import com.bridetec.mobile.module.activity.main.SearchActivity;
 import com.bridetec.mobile.module.activity.main.SpecialTopicActivity;
 import com.bridetec.mobile.module.activity.main.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class NewsListJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
+	}
 
 	// ------------------------------------------------------------------ helpers
 

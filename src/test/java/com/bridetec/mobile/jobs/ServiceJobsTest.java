@@ -37,6 +37,7 @@ import com.bridetec.mobile.module.activity.user.PubSentAddActivity;
 import com.miroro.corelib.common.activity.SelectAlbumActivity;
 import com.miroro.corelib.http.HttpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
+	}
 
 	/** The root view of the tab showing in the main screen's content frame. */
 	private static View tab(MainActivity main) {

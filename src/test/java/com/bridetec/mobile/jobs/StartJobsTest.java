@@ -62,8 +62,7 @@ public class StartJobsTest {
 	/** Closes the screens a test opened, so that none of them answers events or draws in the next test. */
 	@After
 	public void closeScreens() throws Exception {
-		Thread.sleep(300);
-		Idle.until(() -> true);
+		AppRun.settle();
 		AppRun.closeScreens(screens);
 		Idle.until(() -> true);
 	}
