@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.bridetec.mobile.R;
-import com.bridetec.mobile.bean.DothingCategroyData;
 import com.bridetec.mobile.bean.DothingCategroyItem;
 import com.bridetec.mobile.bean.DothingCategroyResult;
 import com.bridetec.mobile.env.DXBaseFragment;
@@ -111,9 +110,9 @@ public class BanshiFragment extends DXBaseFragment implements View.OnClickListen
 								// with. Assigning new lists would leave the adapters showing the
 								// old data.
 								grbs.clear();
-								grbs.addAll(((DothingCategroyData) categroyResult.getData()).getPerson());
+								grbs.addAll(categroyResult.getData().getPerson());
 								qybs.clear();
-								qybs.addAll(((DothingCategroyData) categroyResult.getData()).getCompany());
+								qybs.addAll(categroyResult.getData().getCompany());
 								grAdapter.notifyDataSetChanged();
 								// Each grid is resized right after its own notify, so the sizing
 								// sees the refreshed items.

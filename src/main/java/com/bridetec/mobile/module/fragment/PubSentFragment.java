@@ -2,7 +2,6 @@ package com.bridetec.mobile.module.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -152,7 +151,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		boolean isInteraction =((Adapter) parent.getAdapter()).getItem(position) instanceof InteractionDataBean;
+		boolean isInteraction =parent.getAdapter().getItem(position) instanceof InteractionDataBean;
 	}
 	
 	private void commentIndex(final boolean isRefresh){
