@@ -33,14 +33,14 @@ import java.util.List;
  * switching as the other main tabs.
  */
 public class BianMinFragment extends DXBaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener{
-	private GridViewWithHeaderAndFooter newsListView;
+	private GridViewWithHeaderAndFooter bianminGridView;
 	private View loadingView;
 	private View emptyView;
 	private View listView;
 	private View realEmpty;
 
-	private BianMinAdapter actsAdapter;
-	private List<BianminIndexDataItem> activeBeans = new ArrayList<BianminIndexDataItem>();
+	private BianMinAdapter bianminAdapter;
+	private List<BianminIndexDataItem> bianminItems = new ArrayList<BianminIndexDataItem>();
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private ImageView avaterIV;
@@ -52,8 +52,8 @@ public class BianMinFragment extends DXBaseFragment implements AdapterView.OnIte
 
 	@Override
 	protected void initViwes() {
-		newsListView = (GridViewWithHeaderAndFooter) findViewById(R.id.home_gridview);
-		newsListView.setOnItemClickListener(this);
+		bianminGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.home_gridview);
+		bianminGridView.setOnItemClickListener(this);
 		imageLoader = ImageLoader.getInstance();
 		options = Options.getAveterOptions();
 		loadingView = this.findViewById(R.id.loading_view);
@@ -88,12 +88,12 @@ public class BianMinFragment extends DXBaseFragment implements AdapterView.OnIte
 		// applied.
 		View header = getActivity().getLayoutInflater().inflate(
 				R.layout.header_bianmin_gv, null);
-		newsListView.addHeaderView(header);
+		bianminGridView.addHeaderView(header);
 	}
 
 	private void initDatasss() {
-		actsAdapter = new BianMinAdapter(getActivity(), activeBeans);
-		newsListView.setAdapter(actsAdapter);
+		bianminAdapter = new BianMinAdapter(getActivity(), bianminItems);
+		bianminGridView.setAdapter(bianminAdapter);
 	}
 	
 	private void goneViews() {
@@ -153,11 +153,11 @@ public class BianMinFragment extends DXBaseFragment implements AdapterView.OnIte
 							// Both a null list and an empty list show the empty view. Only a
 							// non-success head shows the retryable error view.
 							if (bianminIndex.getData() != null && bianminIndex.getData().size() != 0) {
-								activeBeans.clear();
+								bianminItems.clear();
 								// Refill the adapter's own list in place, then notify, so the grid
 								// redraws from the same list object.
-								activeBeans.addAll(bianminIndex.getData());
-								actsAdapter.notifyDataSetChanged();
+								bianminItems.addAll(bianminIndex.getData());
+								bianminAdapter.notifyDataSetChanged();
 								goneViews();
 								listView.setVisibility(View.VISIBLE);
 							} else {
