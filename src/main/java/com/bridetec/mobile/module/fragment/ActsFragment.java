@@ -60,7 +60,7 @@ import java.util.List;
 public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemClickListener,
 		XListView.IXListViewListener, DXNewsObserver.LoginSuccessObserver, DXNewsObserver.LogoutObserver,
 		View.OnClickListener, TitlePopupSelect.PopupWindowClick {
-	private XListView newsListView;
+	private XListView actsListView;
 	private ActsAdapter actsAdapter;
 	private List<ActiveBean> activeBeans = new ArrayList<ActiveBean>();
 
@@ -82,11 +82,11 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 	protected void initViwes() {
 		DXNewsAgent.getNeedAgent().addLoginSuccessObservers(this);
 		DXNewsAgent.getNeedAgent().addLogoutSuccessObservers(this);
-		newsListView = (XListView) findViewById(R.id.lv);
-		newsListView.setPullLoadEnable(false);
-		newsListView.setPullRefreshEnable(true);
-		newsListView.setXListViewListener(this);
-		newsListView.setOnItemClickListener(this);
+		actsListView = (XListView) findViewById(R.id.lv);
+		actsListView.setPullLoadEnable(false);
+		actsListView.setPullRefreshEnable(true);
+		actsListView.setXListViewListener(this);
+		actsListView.setOnItemClickListener(this);
 		imageLoader = ImageLoader.getInstance();
 		options = Options.getAveterOptions();
 
@@ -131,7 +131,7 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 
 	private void initDatasss() {
 		actsAdapter = new ActsAdapter(getActivity(), activeBeans);
-		newsListView.setAdapter(actsAdapter);
+		actsListView.setAdapter(actsAdapter);
 		activeIndex(true, type);
 	}
 
@@ -220,21 +220,21 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 								pageNo = 1;
 							}
 							pageNo++;
-							newsListView.stopLoadMore();
-							newsListView.stopRefresh();
+							actsListView.stopLoadMore();
+							actsListView.stopRefresh();
 							if (moreResult.getData() != null) {
 								if (moreResult.getData().getActive() != null) {
 									if (moreResult.getData().getActive()
 											.size() < 20) {
-										newsListView.setPullLoadEnable(false);
+										actsListView.setPullLoadEnable(false);
 									} else {
-										newsListView.setPullLoadEnable(true);
+										actsListView.setPullLoadEnable(true);
 									}
 								} else {
-									newsListView.setPullLoadEnable(false);
+									actsListView.setPullLoadEnable(false);
 								}
 							} else {
-								newsListView.setPullLoadEnable(false);
+								actsListView.setPullLoadEnable(false);
 							}
 							if(moreResult.getData()!=null&&moreResult.getData().getActive()!=null){
 							if (isRefresh) {
@@ -258,8 +258,8 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 							if (actsAdapter != null)
 								actsAdapter.notifyDataSetChanged();
 						} else {
-							newsListView.stopLoadMore();
-							newsListView.stopRefresh();
+							actsListView.stopLoadMore();
+							actsListView.stopRefresh();
 							if (isRefresh) {
 								if (listView.getVisibility() != View.VISIBLE) {
 									goneViews();
@@ -273,8 +273,8 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 
 					@Override
 					public void onTaskFail(int requestId, Exception e) {
-						newsListView.stopLoadMore();
-						newsListView.stopRefresh();
+						actsListView.stopLoadMore();
+						actsListView.stopRefresh();
 						if (listView.getVisibility() != View.VISIBLE) {
 							goneViews();
 							emptyView.setVisibility(View.VISIBLE);

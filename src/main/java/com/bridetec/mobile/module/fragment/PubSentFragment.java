@@ -42,7 +42,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		XListView.IXListViewListener,View.OnClickListener,DXNewsObserver.InteractionAddObserver {
 	private ImageView avaterIV;
 	private MyPubSentAdapter adapter;
-	private XListView newsListView;
+	private XListView pubSentListView;
 	private List<InteractionDataBean> interactionDataBeans = new ArrayList<InteractionDataBean>();
 	/**
 	 * Next page to request on load-more. A refresh loads page 1 and leaves this at 2; each
@@ -65,12 +65,12 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 	
 	@Override
 	protected void initViwes() {
-		newsListView = (XListView) findViewById(R.id.lv);
+		pubSentListView = (XListView) findViewById(R.id.lv);
 		// Load-more stays off until a response returns a full page.
-		newsListView.setPullLoadEnable(false);
-		newsListView.setPullRefreshEnable(true);
-		newsListView.setXListViewListener(this);
-		newsListView.setOnItemClickListener(this);
+		pubSentListView.setPullLoadEnable(false);
+		pubSentListView.setPullRefreshEnable(true);
+		pubSentListView.setXListViewListener(this);
+		pubSentListView.setOnItemClickListener(this);
 		
 		loadingView = findViewById(R.id.loading_view);
 		listView = findViewById(R.id.list_view);
@@ -127,7 +127,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 			}
 		}
 		adapter = new MyPubSentAdapter(getActivity(), interactionDataBeans);
-		newsListView.setAdapter(adapter);
+		pubSentListView.setAdapter(adapter);
 		commentIndex(true);
 	}
 	
@@ -182,8 +182,8 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 								pageNo = 1;
 							}
 							pageNo++;
-							newsListView.stopLoadMore();
-							newsListView.stopRefresh();
+							pubSentListView.stopLoadMore();
+							pubSentListView.stopRefresh();
 
 							if (moreResult.getData() != null) {
 								if (moreResult.getData()
@@ -193,17 +193,17 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 									// request then returns fewer items.
 									if (moreResult.getData()
 											.getInteraction().size() < 20) {
-										newsListView
+										pubSentListView
 												.setPullLoadEnable(false);
 									} else {
-										newsListView
+										pubSentListView
 												.setPullLoadEnable(true );
 									}
 								} else {
-									newsListView.setPullLoadEnable(false);
+									pubSentListView.setPullLoadEnable(false);
 								}
 							} else {
-								newsListView.setPullLoadEnable(false);
+								pubSentListView.setPullLoadEnable(false);
 							}
 
 							if (moreResult.getData() != null
@@ -234,8 +234,8 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							newsListView.stopLoadMore();
-							newsListView.stopRefresh();
+							pubSentListView.stopLoadMore();
+							pubSentListView.stopRefresh();
 							if (isRefresh) {
 								if(listView.getVisibility()!=View.VISIBLE){
 									goneViews();
@@ -259,8 +259,8 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 
 					@Override
 					public void onTaskFail(int requestCode, Exception exception) {
-						newsListView.stopLoadMore();
-						newsListView.stopRefresh();
+						pubSentListView.stopLoadMore();
+						pubSentListView.stopRefresh();
 						if(listView.getVisibility()!=View.VISIBLE){
 							goneViews();
 							emptyView.setVisibility(View.VISIBLE);
