@@ -128,7 +128,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		}
 		adapter = new MyPubSentAdapter(getActivity(), interactionDataBeans);
 		pubSentListView.setAdapter(adapter);
-		commentIndex(true);
+		interactionIndex(true);
 	}
 	
 	private void goneViews(){
@@ -140,12 +140,12 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void onRefresh() {
-		commentIndex(true);
+		interactionIndex(true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		commentIndex(false);
+		interactionIndex(false);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		boolean isInteraction =parent.getAdapter().getItem(position) instanceof InteractionDataBean;
 	}
 	
-	private void commentIndex(final boolean isRefresh){
+	private void interactionIndex(final boolean isRefresh){
 		MemberIdBean idBean =new MemberIdBean();
 		idBean.setMember_id(UserUtils.getUserID());
 		PageBean bean =new PageBean();
@@ -279,7 +279,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 		case R.id.empty_view_02:
 			goneViews();
 			loadingView.setVisibility(View.VISIBLE);
-			commentIndex(true);
+			interactionIndex(true);
 			break;
 		case R.id.top_bar_user:
 			((MainActivity)getActivity()).toggleLeftMenu();
@@ -297,7 +297,7 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void interactionAddSuccess(InteractionAddBean iab,InteractionBean ib) {
-		commentIndex(true);
+		interactionIndex(true);
 	}
 	
 }
