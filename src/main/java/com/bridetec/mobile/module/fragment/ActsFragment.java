@@ -103,7 +103,7 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 		setTitle("大兴活动");
 		showBack(false);
 
-		initDatasss();
+		initDatas();
 		findViewById(R.id.all).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				activeColumn();
@@ -129,7 +129,7 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 		}
 	}
 
-	private void initDatasss() {
+	private void initDatas() {
 		actsAdapter = new ActsAdapter(getActivity(), activeBeans);
 		actsListView.setAdapter(actsAdapter);
 		activeIndex(true, type);

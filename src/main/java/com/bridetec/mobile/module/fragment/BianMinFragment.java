@@ -66,10 +66,10 @@ public class BianMinFragment extends DXBaseFragment implements AdapterView.OnIte
 		loadingView.setVisibility(View.VISIBLE);
 		setTitle("大兴便民");
 		showBack(false);
-		// Header is added before initDatasss sets the adapter. Keep this order so the grid already
+		// Header is added before initDatas sets the adapter. Keep this order so the grid already
 		// has its header when the adapter is attached.
 		initHeader();
-		initDatasss();
+		initDatas();
 		avaterIV = (ImageView) findViewById(R.id.top_bar_user);
 		avaterIV.setVisibility(View.VISIBLE);
 		avaterIV.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class BianMinFragment extends DXBaseFragment implements AdapterView.OnIte
 		bianminGridView.addHeaderView(header);
 	}
 
-	private void initDatasss() {
+	private void initDatas() {
 		bianminAdapter = new BianMinAdapter(getActivity(), bianminItems);
 		bianminGridView.setAdapter(bianminAdapter);
 	}

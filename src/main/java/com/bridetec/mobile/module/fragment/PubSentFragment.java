@@ -110,13 +110,13 @@ public class PubSentFragment extends DXBaseFragment implements AdapterView.OnIte
 			}
 		}, R.drawable.ic_add);
 		
-		initDatasss();
+		initDatas();
 	}
 	/**
 	 * Cached items are shown before the network refresh. The adapter wraps this same list, so
 	 * later clear and addAll calls appear after notifyDataSetChanged.
 	 */
-	private void initDatasss(){
+	private void initDatas(){
 		if(SaveUtils.getInteractionList()!=null){
 			interactionDataBeans.addAll(SaveUtils.getInteractionList());
 			goneViews();
