@@ -286,8 +286,8 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch(paramView.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.empty_view:
 		case R.id.empty_view_02:
 			goneViews();
@@ -447,12 +447,12 @@ public class ActsFragment extends DXBaseFragment implements AdapterView.OnItemCl
 					public void onTaskSuccess(int requestId, BaseResult result) {
 						if (result.getHead().getError().equals("100000")) {
 							dismissProgressDialog();
-							ActiveColumnResult result__ = (ActiveColumnResult) result;
+							ActiveColumnResult columnResult = (ActiveColumnResult) result;
 							titlePopup = new TitlePopup(getActivity(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 							titlePopup.addAction(new ActionItem(getActivity(),
 									new IdNameBean("", "全部", false)));
-							for (int i = 0; i < result__.getData().size(); i++) {
-								titlePopup.addAction(new ActionItem(getActivity(), result__.getData().get(i)));
+							for (int i = 0; i < columnResult.getData().size(); i++) {
+								titlePopup.addAction(new ActionItem(getActivity(), columnResult.getData().get(i)));
 							}
 							titlePopup
 									.setItemOnClickListener(new TitlePopup.OnItemOnClickListener() {
