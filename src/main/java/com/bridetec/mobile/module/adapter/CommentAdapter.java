@@ -180,7 +180,7 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 				else{
 				// The request is sent before the local count is raised by one (e.g. "4" becomes
 				// "5"). A success response later overwrites the count with the server's value.
-				paise(holder,comment);
+				praise(holder,comment);
 				comment.setZaned(true);
 				zanIV.setImageResource(R.drawable.ic_zan_press);
 				
@@ -274,13 +274,13 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 	 * Sends a praise request for the comment id. Only error code "100000" updates the count. Start
 	 * and failure callbacks do nothing, so the local increment stays.
 	 */
-	private void paise(final CommonViewHolder holder,final CommentBean comment) {
+	private void praise(final CommonViewHolder holder,final CommentBean comment) {
 
-		CIdBean br = new CIdBean();
-		br.setCid(comment.getId());
+		CIdBean idBean = new CIdBean();
+		idBean.setCid(comment.getId());
 
 		CommentPraiseRequest req = new CommentPraiseRequest();
-		req.setData(br);
+		req.setData(idBean);
 
 		NetAsyncTask task = new NetAsyncTask(CommentPraiseResult.class,
 				new AsyncTaskListener() {
@@ -290,8 +290,8 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 
 						if (result.getHead().getError()
 								.equals("100000")) {
-							CommentPraiseResult br = (CommentPraiseResult) result;
-							comment.setPraise(br.getData().getPraise());
+							CommentPraiseResult praiseResult = (CommentPraiseResult) result;
+							comment.setPraise(praiseResult.getData().getPraise());
 							holder.setText(R.id.zan_tv, comment.getPraise());
 						}
 					}
