@@ -78,7 +78,7 @@ public class PubSentPicAdapter extends BaseAdapter {
 			}else{
 				
 				convertView = inflater.inflate(R.layout.item_photo_grid,parent, false);
-				holder.avaterSDV = (ImageView) convertView.findViewById(R.id.iv_photo_4);
+				holder.photoIV = (ImageView) convertView.findViewById(R.id.iv_photo_4);
 				holder.deleteV = (ImageView) convertView.findViewById(R.id.iv_photo_delete);
 				holder.deleteV.setTag(list.get(position));
 			}
@@ -102,17 +102,17 @@ public class PubSentPicAdapter extends BaseAdapter {
 		} else {
 			if(list.get(position) instanceof String){
 				loader.displayImage(list.get(position).toString(),
-						holder.avaterSDV, options);
+						holder.photoIV, options);
 			}else if(list.get(position) instanceof PubSentPicBean){
 				PubSentPicBean pbb = (PubSentPicBean)list.get(position);
 				// The local uri is tried first; if that throws, the network url is loaded instead.
 				try {
 					Logger.e("pbb.getLocolUrl()--->"+pbb.getLocolUrl());
-					holder.avaterSDV.setImageURI(Uri.parse(pbb.getLocolUrl()));
+					holder.photoIV.setImageURI(Uri.parse(pbb.getLocolUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 					loader.displayImage(pbb.getNetUrl(),
-							holder.avaterSDV, options);
+							holder.photoIV, options);
 				}
 			}
 			if(holder.deleteV!=null){
@@ -141,7 +141,7 @@ public class PubSentPicAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView avaterSDV;
+		ImageView photoIV;
 		ImageView addIV;
 		ImageView deleteV;
 	}
