@@ -104,7 +104,7 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
             // Restores the pager lock saved in onSaveInstanceState, which needs pager to be set
             // already.
             boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-            ((HackyViewPager) pager).setLocked(isLocked);
+            pager.setLocked(isLocked);
         }
         DXNewsAgent.getNeedAgent().addCommentAddObservers(this);
         // The adapter gets the news item's own sub list, while the labels read the copy in
@@ -233,7 +233,7 @@ public class ActivePicDetailActivity extends DetailBaseActivity implements Share
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
         // The lock state is stored only when the pager exists, to match the restore in onCreate.
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, pager.isLocked());
         }
     }
 

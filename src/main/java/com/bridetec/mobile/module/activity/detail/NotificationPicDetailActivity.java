@@ -281,7 +281,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 			outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		}
 		if (isViewPagerActive()) {
-			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager)
+			outState.putBoolean(ISLOCKED_ARG, pager
 					.isLocked());
 		}
 	}

@@ -104,7 +104,7 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 		if (savedInstanceState != null) {
 			boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG,
 					false);
-			((HackyViewPager) pager).setLocked(isLocked);
+			pager.setLocked(isLocked);
 		}
 		// Both observers are removed again in onDestroy.
 		DXNewsAgent.getNeedAgent().addCommentAddObservers(this);
@@ -244,7 +244,7 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 		// in onCreate.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		if (isViewPagerActive())
-			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager)
+			outState.putBoolean(ISLOCKED_ARG, pager
 					.isLocked());
 	}
 

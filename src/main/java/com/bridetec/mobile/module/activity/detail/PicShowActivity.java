@@ -112,7 +112,7 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 		// Only the lock flag is restored from the saved state.
 		if (savedInstanceState != null) {
 			boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-			((HackyViewPager) pager).setLocked(isLocked);
+			pager.setLocked(isLocked);
 		}
 		DXNewsAgent.getNeedAgent().addCommentAddObservers(this);
 		DXNewsAgent.getNeedAgent().addNewsSharedObservers(this);
@@ -230,7 +230,7 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		if (isViewPagerActive()) {
-			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager).isLocked());
+			outState.putBoolean(ISLOCKED_ARG, pager.isLocked());
 		}
 	}
 

@@ -82,7 +82,7 @@ public class QNDetailActivity extends DXBaseActivity {
 		gzsTV = (TextView) findView(R.id.woman_detail_gzs);
 		gzsDescIV = (TextView) findView(R.id.woman_detail_gzs_desc);
 		mobileTV = (TextView) findView(R.id.woman_detail_phone);
-		imgViews = (View) findView(R.id.imgs_hsv);
+		imgViews = findView(R.id.imgs_hsv);
 		imgContenerLL = (LinearLayout) findView(R.id.imgs_view);
 		web = (WebView) findView(R.id.web);
 
@@ -105,18 +105,17 @@ public class QNDetailActivity extends DXBaseActivity {
 
 		String img = womanDetailResult.getData().getImage();
 		ImageLoader.getInstance().displayImage("http://m.portal.example" + img, imgIV, Options.getListOptions());
-		// The data is cast to WomanDetailData to reach its goods list. A null or empty list hides
-		// the image strip.
-		if (((WomanDetailData) womanDetailResult.getData()).getGoods() != null && ((WomanDetailData) womanDetailResult.getData()).getGoods().size() > 0) {
+		// A null or empty goods list hides the image strip.
+		if (womanDetailResult.getData().getGoods() != null && womanDetailResult.getData().getGoods().size() > 0) {
 			imgViews.setVisibility(View.VISIBLE);
 			// Clears earlier thumbnails so rebuilding the strip does not append duplicates.
 			imgContenerLL.removeAllViews();
-			for (int i = 0; i < ((WomanDetailData) womanDetailResult.getData()).getGoods().size(); i++) {
+			for (int i = 0; i < womanDetailResult.getData().getGoods().size(); i++) {
 				View v = LayoutInflater.from(this).inflate(R.layout.item_img, null);
 				ImageView iv = (ImageView) v.findViewById(R.id.img);
 				// The tag carries the good, so the click handler can open that good's detail by
 				// id.
-				iv.setTag(((WomanDetailData) womanDetailResult.getData()).getGoods().get(i));
+				iv.setTag(womanDetailResult.getData().getGoods().get(i));
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -125,7 +124,7 @@ public class QNDetailActivity extends DXBaseActivity {
 						WomanDetailManager.womanDetail(QNDetailActivity.this, good.getId());
 					}
 				});
-				String path = ((WomanDetailData.Good) ((WomanDetailData) womanDetailResult.getData()).getGoods().get(i)).getImage();
+				String path = womanDetailResult.getData().getGoods().get(i).getImage();
 				// relative image paths are resolved against the site host
 				ImageLoader.getInstance().displayImage(path.startsWith("http://")||path.startsWith("https://")?path:"http://m.portal.example" + path, iv, Options.getListOptions());
 				imgContenerLL.addView(v);

@@ -8,7 +8,6 @@ import com.bridetec.mobile.R;
 import com.bridetec.mobile.bean.PageBean;
 import com.bridetec.mobile.bean.WomanGoodsRequest;
 import com.bridetec.mobile.bean.WomanOrgData;
-import com.bridetec.mobile.bean.WomanOrgGoodsItem;
 import com.bridetec.mobile.bean.WomanOrgResult;
 import com.bridetec.mobile.env.DXListFragment;
 import com.bridetec.mobile.manager.WomanDetailManager;
@@ -178,9 +177,8 @@ public class QNGzsFragment extends DXListFragment implements QNGZSAdapter.GZSImg
 
     @Override
     public void onGZSImageClick(int position, WomanOrgData womanOrgData) {
-        // position indexes the goods of womanOrgData, not the list row, and each goods entry is
-        // cast to WomanOrgGoodsItem to get the id.
-        WomanDetailManager.womanDetail((BaseActivity) getActivity(), ((WomanOrgGoodsItem)womanOrgData.getGoods().get(position)).getId());
+        // position indexes the goods of womanOrgData, not the list row.
+        WomanDetailManager.womanDetail((BaseActivity) getActivity(), womanOrgData.getGoods().get(position).getId());
     }
 
 }
