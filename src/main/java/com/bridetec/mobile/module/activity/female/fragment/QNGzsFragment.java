@@ -82,7 +82,7 @@ public class QNGzsFragment extends DXListFragment implements QNGZSAdapter.GZSImg
     private void dothingIndex(final boolean isRefresh){
         PageBean pageBean = new PageBean();
         String pageSize = "20";
-        pageBean.setPageSize(String.valueOf(pageSize));
+        pageBean.setPageSize(pageSize);
         if(isRefresh)
             pageBean.setPageNo(String.valueOf(1));
         else

@@ -80,7 +80,7 @@ public class QNTypeFragment extends DXListFragment {
     private void dothingIndex(final boolean isRefresh){
         PageBean pageBean = new PageBean();
         String pageSize = "20";
-        pageBean.setPageSize(String.valueOf(pageSize));
+        pageBean.setPageSize(pageSize);
         if(isRefresh)
             pageBean.setPageNo(String.valueOf(1));
         else
