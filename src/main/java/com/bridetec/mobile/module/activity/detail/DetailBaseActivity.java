@@ -152,8 +152,7 @@ public abstract class DetailBaseActivity extends DXBaseActivity{
 			showOrHideExpress(false);
 			imm.showSoftInput(commonET, 0);
 		} else {
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(commonET.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(commonET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 	/**
@@ -181,7 +180,7 @@ public abstract class DetailBaseActivity extends DXBaseActivity{
 			switch (requestCode) {
 			// After a 111 pick, the image goes through SelectAlbumActivity, which answers as 969.
 			// A 112 pick goes straight to compression.
-			case 111:
+			case PhotoCommon.REQUEST_GALLERY:
 				file = PhotoCommon.getPhotoFile(this, requestCode, data);
 				if (file != null && file.exists()) {
 					Intent intent = new Intent(DetailBaseActivity.this, SelectAlbumActivity.class);
@@ -191,7 +190,7 @@ public abstract class DetailBaseActivity extends DXBaseActivity{
 					Tips.tipShort(this, "选择图片失败");
 				}
 				break;
-			case 112:
+			case PhotoCommon.REQUEST_CAMERA:
 				file = PhotoCommon.getPhotoFile(this, requestCode, data);
 				if (file != null && file.exists()) {
 					showProgressDialog("正在上传~");

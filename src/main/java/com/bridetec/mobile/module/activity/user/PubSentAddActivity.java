@@ -130,7 +130,7 @@ public class PubSentAddActivity extends DXBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 111: {
+				case PhotoCommon.REQUEST_GALLERY: {
 					file = PhotoCommon.getPhotoFile(this, requestCode, data);
 					if (file != null && file.exists()) {
 						Intent i = new Intent(this, SelectAlbumActivity.class);
@@ -141,7 +141,7 @@ public class PubSentAddActivity extends DXBaseActivity implements
 					}
 				}
 					break;
-				case 112:
+				case PhotoCommon.REQUEST_CAMERA:
 					file = PhotoCommon.getPhotoFile(this, requestCode, data);
 					if (file != null && file.exists()) {
 						showProgressDialog("正在上传~");

@@ -139,7 +139,7 @@ public class UserCenterActivity extends DXBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			// 如果是直接从相册获取
-			case 3021:
+			case PicDialogUtils.REQUEST_GALLERY:
 				if (data != null) {
 					// 得到图片的全路径
 					Uri uri = data.getData();
@@ -147,7 +147,7 @@ public class UserCenterActivity extends DXBaseActivity implements
 				}
 				break;
 			// 如果是调用相机拍照时
-			case 3022:
+			case PicDialogUtils.REQUEST_CAMERA:
 				if (resultCode == RESULT_OK) {
 					startPhotoZoom(Uri.fromFile(PicDialogUtils.getFile()), 150);
 				}
