@@ -218,7 +218,7 @@ public class NotificationTextDetailAct extends DetailBaseActivity implements
 
 	class NeedWebViewClient extends WebViewClient {
 		private static final int START_WHAT = 0;
-		private static final int FINISH_WHAT = 0 + 1;
+		private static final int FINISH_WHAT = 1;
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
