@@ -189,7 +189,7 @@ public class BindMobileActivity extends DXBaseActivity {
             public void onTaskSuccess(int taskId, BaseResult result) {
                 dismissProgressDialog();
                 if (result.getHead().getError().equals("100000")) {
-                    MemberBindMobileResult result1 = (MemberBindMobileResult) result;
+                    MemberBindMobileResult bindResult = (MemberBindMobileResult) result;
                     UserUtils.saveMobile(mobile);
                     Tips.tipShort(BindMobileActivity.this, "恭喜您，绑定成功");
                     finish();

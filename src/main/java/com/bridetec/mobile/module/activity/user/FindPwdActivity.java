@@ -192,7 +192,7 @@ public class FindPwdActivity extends DXBaseActivity {
                         dismissProgressDialog();
                         if (result.getHead() != null && result.getHead().getError() != null) {
                             if (result.getHead().getError().equals("100000")) {
-                                MemberForgetPwdResult result1 = (MemberForgetPwdResult) result;
+                                MemberForgetPwdResult forgetResult = (MemberForgetPwdResult) result;
                                 Tips.tipShort(FindPwdActivity.this, "恭喜您，修改成功，稍后新密码会发送到您的手机");
                             } else {
                                 Tips.tipShort(FindPwdActivity.this, result.getHead().getMsg());

@@ -52,8 +52,8 @@ public class MyCollectionActivity extends DXListActivity implements DXNewsObserv
 
     @Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         if (arg0.getAdapter().getItem(arg2) instanceof CollectionBean) {
-            CollectionBean activeBean = (CollectionBean) arg0.getAdapter().getItem(arg2);
-            newsDetail(activeBean.getDid());
+            CollectionBean collectionBean = (CollectionBean) arg0.getAdapter().getItem(arg2);
+            newsDetail(collectionBean.getDid());
 
         }
     }

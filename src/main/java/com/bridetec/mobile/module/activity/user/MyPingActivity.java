@@ -68,8 +68,8 @@ public class MyPingActivity extends DXListActivity implements DXNewsObserver.Com
         // position is an index into the parent's adapter, not into objects. The item is looked up
         // there and type-checked, and entries that are not a CommentBean are ignored.
         if (parent.getAdapter().getItem(position) instanceof CommentBean) {
-            CommentBean activeBean = (CommentBean) parent.getAdapter().getItem(position);
-            newsDetail(activeBean.getDid());
+            CommentBean commentBean = (CommentBean) parent.getAdapter().getItem(position);
+            newsDetail(commentBean.getDid());
         }
     }
 

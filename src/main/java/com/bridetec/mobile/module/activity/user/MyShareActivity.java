@@ -68,15 +68,15 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows whose item is not a CollectionBean are ignored.
 		if (parent.getAdapter().getItem(position) instanceof CollectionBean) {
-			CollectionBean activeBean = (CollectionBean) parent.getAdapter().getItem(position);
+			CollectionBean collectionBean = (CollectionBean) parent.getAdapter().getItem(position);
 			// 类型 2 为活动图片，其余按新闻详情打开
-			if ("2".equals(activeBean.getType())) {
+			if ("2".equals(collectionBean.getType())) {
 				ActiveBean active = new ActiveBean();
 				// The collection's did is used as the activity id.
-				active.setId(activeBean.getDid());
+				active.setId(collectionBean.getDid());
 				activePic(active);
 			} else {
-				newsDetail(activeBean.getDid());
+				newsDetail(collectionBean.getDid());
 			}
 
 		}
@@ -143,7 +143,7 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 				// Only head error "100000" takes the success path; any other value shows the head
 				// message.
 				if (result.getHead().getError().equals("100000")) {
-					CollectionIndexResult mGuideResult = (CollectionIndexResult) result;
+					CollectionIndexResult indexResult = (CollectionIndexResult) result;
 					if (isRefresh)
 						pageNo = 1;
 					// Refresh resets pageNo to 1 before the increment, so it ends at 2 and the
@@ -158,12 +158,12 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 					newsListView.stopRefresh();
 					if(isDestroy) return;
 					// 判断是否还有数据
-					if (mGuideResult.getData() != null) {
-						if (mGuideResult.getData().getCollection() != null) {
+					if (indexResult.getData() != null) {
+						if (indexResult.getData().getCollection() != null) {
 							// A page shorter than the page size of 20 set above counts as the last
 							// page and turns off load-more. A full page of exactly 20 leaves it
 							// on, so one more request may return an empty page.
-							if (mGuideResult.getData().getCollection().size() < 20) {
+							if (indexResult.getData().getCollection().size() < 20) {
 								newsListView.setPullLoadEnable(false);
 							} else {
 								newsListView.setPullLoadEnable(true);
@@ -175,12 +175,12 @@ public class MyShareActivity extends DXListActivity implements DXNewsObserver.Sh
 						newsListView.setPullLoadEnable(false);
 					}
 					if(isDestroy) return;
-					if (mGuideResult.getData() != null && mGuideResult.getData().getCollection() != null) {
+					if (indexResult.getData() != null && indexResult.getData().getCollection() != null) {
 						// Only a refresh replaces the list; load-more appends. If the result
 						// carries no collection, nothing is cleared and the old items stay.
 						if (isRefresh)
 							objects.clear();
-						objects.addAll(mGuideResult.getData().getCollection());
+						objects.addAll(indexResult.getData().getCollection());
 					}
 					if(isDestroy) return;
 					// The loading, empty and error views are swapped only while the list is

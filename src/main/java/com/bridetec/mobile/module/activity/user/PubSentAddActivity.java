@@ -233,9 +233,9 @@ public class PubSentAddActivity extends DXBaseActivity implements
 			}
 
 			@Override
-			public void onTaskFail(int requestId, Exception obj) {
+			public void onTaskFail(int requestId, Exception e) {
 				dismissProgressDialog();
-				Tips.tipShort(PubSentAddActivity.this, obj.getMessage());
+				Tips.tipShort(PubSentAddActivity.this, e.getMessage());
 			}
 
 			@Override
@@ -311,9 +311,9 @@ public class PubSentAddActivity extends DXBaseActivity implements
 					}
 
 					@Override
-					public void onTaskFail(int requestId, Exception obj) {
+					public void onTaskFail(int requestId, Exception e) {
 						dismissProgressDialog();
-						Tips.tipShort(PubSentAddActivity.this, obj.getLocalizedMessage());
+						Tips.tipShort(PubSentAddActivity.this, e.getLocalizedMessage());
 					}
 
 					@Override

@@ -126,10 +126,10 @@ public class RegistActivity extends DXBaseActivity {
 		memberRegister(account, nickName, pwd, code);
 	}
 	
-	private void memberVerify(String address){
+	private void memberVerify(String mobile){
 		showProgressDialog("正在请求，请稍等~");
 		VerifyBean b = new VerifyBean();
-		b.setMobile(address);
+		b.setMobile(mobile);
 		MemberVerifyRequest req = new MemberVerifyRequest();
 		req.setData(b);
 		NetAsyncTask task = new NetAsyncTask(MemberVerifyResult.class, new AsyncTaskListener() {
@@ -137,15 +137,15 @@ public class RegistActivity extends DXBaseActivity {
 			public void onTaskStart(int requestId) {
 			}
 			@Override
-			public void onTaskFail(int requestId, Exception obj) {
+			public void onTaskFail(int requestId, Exception e) {
 				dismissProgressDialog();
-				Tips.tipShort(RegistActivity.this, obj.getLocalizedMessage());
+				Tips.tipShort(RegistActivity.this, e.getLocalizedMessage());
 			}
 			@Override
 			public void onTaskSuccess(int requestId, BaseResult result) {
 				dismissProgressDialog();
-				MemberVerifyResult img = (MemberVerifyResult) result;
-				if(img.getCode().equals("0")){
+				MemberVerifyResult verifyResult = (MemberVerifyResult) result;
+				if(verifyResult.getCode().equals("0")){
 					Tips.tipShort(RegistActivity.this, "发送成功");
 					// the countdown handler re-enables the button when it reaches 0
 					getCodeBtn.setEnabled(false);
@@ -180,15 +180,15 @@ public class RegistActivity extends DXBaseActivity {
 			public void onTaskStart(int requestId) {
 			}
 			@Override
-			public void onTaskFail(int requestId, Exception obj) {
+			public void onTaskFail(int requestId, Exception e) {
 				dismissProgressDialog();
-				Tips.tipShort(RegistActivity.this, obj.getLocalizedMessage());
+				Tips.tipShort(RegistActivity.this, e.getLocalizedMessage());
 			}
 			@Override
 			public void onTaskSuccess(int requestId, BaseResult result) {
 				dismissProgressDialog();
 				if (result.getHead().getError().equals("100000")) {
-					MemberRegisterResult img = (MemberRegisterResult) result;
+					MemberRegisterResult registerResult = (MemberRegisterResult) result;
 					Tips.tipLong(RegistActivity.this, "恭喜您，注册成功，请登录");
 					finish();
 				}else{
