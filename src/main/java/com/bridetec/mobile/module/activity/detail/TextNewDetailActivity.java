@@ -447,7 +447,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 		collectionAddBean.setTitle(detailResult.getData().getNews().getTitle());
 		CollectionAddRequest collectionAddRequest = new CollectionAddRequest();
 		collectionAddRequest.setData(collectionAddBean);
-		NetAsyncTask appUpdateTask = new NetAsyncTask(CollectionAddResult.class,
+		NetAsyncTask task = new NetAsyncTask(CollectionAddResult.class,
 				new AsyncTaskListener() {
 					@Override
 					public void onTaskStart(int taskId) {
@@ -470,7 +470,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 						Tips.tipShort(TextNewDetailActivity.this, error.getMessage());
 					}
 				}, collectionAddRequest);
-		appUpdateTask.execute(new String[] { "http://m.citynews.example/api/collection/add" });
+		task.execute(new String[] { "http://m.citynews.example/api/collection/add" });
 	}
 
 	private NewsDetailResult detailResult;
@@ -487,7 +487,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 		idDataBean.setId(did);
 		NewsDetailRequest newsDetailRequest = new NewsDetailRequest();
 		newsDetailRequest.setData(idDataBean);
-		NetAsyncTask appUpdateTask = new NetAsyncTask(NewsDetailResult.class,
+		NetAsyncTask task = new NetAsyncTask(NewsDetailResult.class,
 				new AsyncTaskListener() {
 					@Override
 					public void onTaskStart(int taskId) {
@@ -532,7 +532,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 						Tips.tipShort(TextNewDetailActivity.this, error.getMessage());
 					}
 				}, newsDetailRequest);
-		appUpdateTask.execute(new String[] { "http://m.citynews.example/api/news/detail" });
+		task.execute(new String[] { "http://m.citynews.example/api/news/detail" });
 	}
 
 	private NewsBean newsBean;

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class QNDetailActivity extends DXBaseActivity {
 	private ImageView imgIV;
-	private TextView titleTV, descTV, amountTV, gzsTV, gzsDescIV, mobileTV;
+	private TextView titleTV, descTV, amountTV, gzsTV, gzsDescTV, mobileTV;
 	private View imgViews;
 	private LinearLayout imgContenerLL;
 	private WebView web;
@@ -80,7 +80,7 @@ public class QNDetailActivity extends DXBaseActivity {
 		descTV = (TextView) findView(R.id.woman_detail_desc);
 		amountTV = (TextView) findView(R.id.woman_detail_amount);
 		gzsTV = (TextView) findView(R.id.woman_detail_gzs);
-		gzsDescIV = (TextView) findView(R.id.woman_detail_gzs_desc);
+		gzsDescTV = (TextView) findView(R.id.woman_detail_gzs_desc);
 		mobileTV = (TextView) findView(R.id.woman_detail_phone);
 		imgViews = findView(R.id.imgs_hsv);
 		imgContenerLL = (LinearLayout) findView(R.id.imgs_view);
@@ -90,7 +90,7 @@ public class QNDetailActivity extends DXBaseActivity {
 		descTV.setText(womanDetailResult.getData().getIntro());
 		amountTV.setText("¥" + womanDetailResult.getData().getPrice());
 		gzsTV.setText(womanDetailResult.getData().getOrgname());
-		gzsDescIV.setText(womanDetailResult.getData().getOrgintro());
+		gzsDescTV.setText(womanDetailResult.getData().getOrgintro());
 		// With an empty phone number the call row is hidden and loses its listener, so the dial
 		// path in onClick is reached only when a number exists.
 		if(TextUtils.isEmpty(womanDetailResult.getData().getOrgtel())){

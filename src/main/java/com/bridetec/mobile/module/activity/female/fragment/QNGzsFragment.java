@@ -170,8 +170,8 @@ public class QNGzsFragment extends DXListFragment implements QNGZSAdapter.GZSImg
                 Tips.tipShort(getActivity(), e.getMessage());
             }
         }, womanGoodsRequest);
-        String[] files = {"http://m.portal.example/api/woman/org"};
-        task.execute(files);
+        String[] urls = {"http://m.portal.example/api/woman/org"};
+        task.execute(urls);
     }
 
 

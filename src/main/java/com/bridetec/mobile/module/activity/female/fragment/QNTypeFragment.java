@@ -163,8 +163,8 @@ public class QNTypeFragment extends DXListFragment {
                 Tips.tipShort(getActivity(), e.getMessage());
             }
         }, womanGoodsRequest);
-        String[] files = {"http://m.portal.example/api/woman/goods"};
-        task.execute(files);
+        String[] urls = {"http://m.portal.example/api/woman/goods"};
+        task.execute(urls);
     }
 
 }
