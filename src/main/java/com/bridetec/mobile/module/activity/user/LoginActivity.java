@@ -152,8 +152,7 @@ public class LoginActivity extends DXBaseActivity implements
 				showProgressDialog("正在登录，请稍等~");
 				LoginDataBean bean = new LoginDataBean();
 				bean.setMobile(userStr);
-				String pwdStr2 = MD5Util.getMD5String(pwdStr);
-				bean.setPassword(pwdStr2);
+				bean.setPassword(MD5Util.getMD5String(pwdStr));
 				MenberLoginRequest request = new MenberLoginRequest();
 				request.setData(bean);
 				NetAsyncTask task = new NetAsyncTask(MenberLoginResult.class,
