@@ -293,8 +293,8 @@ public abstract class DetailBaseActivity extends DXBaseActivity{
 		imageViewFlag.setImageResource(R.drawable.icon_image_blue);
 		final View photoView = LayoutInflater.from(this).inflate(
 				R.layout.item_post_add_img, null);
-		ImageView sdv = (ImageView) photoView.findViewById(R.id.photo);
-		sdv.setImageURI(StringUtil.getFileUri(file));
+		ImageView photoIV = (ImageView) photoView.findViewById(R.id.photo);
+		photoIV.setImageURI(StringUtil.getFileUri(file));
 
 		// imgPath and netImgPath each gain one entry per thumbnail, so a thumbnail's child index
 		// matches its list index.
