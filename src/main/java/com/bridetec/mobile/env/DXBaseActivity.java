@@ -373,11 +373,11 @@ public abstract class DXBaseActivity extends BaseActivity {
                                 bean.setMember_id(UserUtils.getUserID());
                                 if (((CommentAddResult) result).getData() != null) bean.setId(((CommentAddResult) result).getData().getId());
                                 CommentAddResult result2 = (CommentAddResult) result;
-                                ((CommentAddResult) result2).setData(bean);
+                                result2.setData(bean);
 
                                 addCommentSuccess();
 
-                                notifyAdapterChenge((CommentAddResult) result2);
+                                notifyAdapterChenge(result2);
                             } else {
                                 Tips.tipShort(DXBaseActivity.this, result.getHead().getMsg());
                             }
@@ -466,11 +466,11 @@ public abstract class DXBaseActivity extends BaseActivity {
                                 bean.setMember_id(UserUtils.getUserID());
                                 if (((CommentAddResult) result).getData() != null) bean.setId(((CommentAddResult) result).getData().getId());
                                 CommentAddResult result2 = (CommentAddResult) result;
-                                ((CommentAddResult) result2).setData(bean);
+                                result2.setData(bean);
 
                                 addCommentSuccess();
 
-                                notifyAdapterChenge((CommentAddResult) result2);
+                                notifyAdapterChenge(result2);
                             } else {
                                 Tips.tipShort(DXBaseActivity.this, result.getHead().getMsg());
                             }

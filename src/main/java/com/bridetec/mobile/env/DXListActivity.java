@@ -43,8 +43,8 @@ public abstract class DXListActivity extends DXBaseActivity implements
 
 
         loadingView = findViewById(R.id.loading_view);
-        emptyView = (View) findViewById(R.id.empty_view);
-        errorView = (View) findViewById(R.id.error_view);
+        emptyView = findViewById(R.id.empty_view);
+        errorView = findViewById(R.id.error_view);
         newsListView = (XListView) findViewById(R.id.lv);
         newsListView.setPullLoadEnable(false);
         newsListView.setPullRefreshEnable(true);

@@ -90,7 +90,7 @@ public class NetAsyncTask extends AsyncTask<String, Integer, BaseResult> {
 			Logger.e("param--->" + new Gson().toJson(request));
 			Logger.e("result--->" + resultString);
 			// Gson gives null for a null or empty response, which is reported through onTaskFail.
-			result = (BaseResult) new Gson().fromJson(resultString, clazz);
+			result = new Gson().fromJson(resultString, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e(e.getMessage());

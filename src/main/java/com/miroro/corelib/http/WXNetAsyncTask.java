@@ -88,7 +88,7 @@ public class WXNetAsyncTask extends AsyncTask<String, Integer, BaseResult> {
 			// chosen method and timeout.
 			resultString = new HttpUtil().getStringData(params[0], ReflectUtil.getHttpList(request), method, overTime);
 			// Gson gives null for a null or empty response, which is reported as a failure.
-			result = (BaseResult) new Gson().fromJson(resultString, clazz);
+			result = new Gson().fromJson(resultString, clazz);
 			Logger.e("result------------------------" + resultString);
 		} catch (Exception e) {
 			Logger.e(e.getMessage());

@@ -1,7 +1,6 @@
 package com.bridetec.mobile.db.manager;
 
 import com.bridetec.mobile.bean.ColumnBean;
-import com.bridetec.mobile.bean.ColumnListBean;
 import com.bridetec.mobile.bean.NewsColumnResult;
 import com.bridetec.mobile.constants.DataConstants;
 import com.bridetec.mobile.utils.SaveUtils;
@@ -60,8 +59,8 @@ public class ChannelManage {
 		List<ChannelItem> newOtherChannel = new ArrayList<ChannelItem>();
 
 		if (columnResult != null  && columnResult.getData() != null &&
-				((ColumnListBean)columnResult.getData()).getColumn() != null) {
-			List<ColumnBean> column = ((ColumnListBean) columnResult.getData()).getColumn();
+				columnResult.getData().getColumn() != null) {
+			List<ColumnBean> column = columnResult.getData().getColumn();
 			for (int i = 0; i < column.size(); i++) {
 				boolean contens = false;
 				for (int j = 0; j < userChannel.size(); j++) {
@@ -161,9 +160,9 @@ public class ChannelManage {
 		List<ChannelItem> userChannelItems = getUserChannels();
 		List<ChannelItem> otherChannelItems = new ArrayList<ChannelItem>();
 
-		for (int i = 0; i < ((ColumnListBean) columnResult.getData()).getColumn().size(); i++) {
+		for (int i = 0; i < columnResult.getData().getColumn().size(); i++) {
 			boolean contens = false;
-			ColumnBean columnBean = ((ColumnListBean) columnResult.getData()).getColumn().get(i);
+			ColumnBean columnBean = columnResult.getData().getColumn().get(i);
 			for (int j = 0; j < userChannelItems.size(); j++) {
 				if (Integer.valueOf(columnBean.getId()).equals(Integer.valueOf(userChannelItems.get(j).getId()))) {
 					contens = true;
