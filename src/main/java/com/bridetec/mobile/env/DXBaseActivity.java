@@ -372,12 +372,12 @@ public abstract class DXBaseActivity extends BaseActivity {
                                 bean.setImage(addBean.getImage());
                                 bean.setMember_id(UserUtils.getUserID());
                                 if (((CommentAddResult) result).getData() != null) bean.setId(((CommentAddResult) result).getData().getId());
-                                CommentAddResult result2 = (CommentAddResult) result;
-                                result2.setData(bean);
+                                CommentAddResult addResult = (CommentAddResult) result;
+                                addResult.setData(bean);
 
                                 addCommentSuccess();
 
-                                notifyAdapterChenge(result2);
+                                notifyAdapterChenge(addResult);
                             } else {
                                 Tips.tipShort(DXBaseActivity.this, result.getHead().getMsg());
                             }
@@ -465,12 +465,12 @@ public abstract class DXBaseActivity extends BaseActivity {
                                 bean.setImage(addBean.getImage());
                                 bean.setMember_id(UserUtils.getUserID());
                                 if (((CommentAddResult) result).getData() != null) bean.setId(((CommentAddResult) result).getData().getId());
-                                CommentAddResult result2 = (CommentAddResult) result;
-                                result2.setData(bean);
+                                CommentAddResult addResult = (CommentAddResult) result;
+                                addResult.setData(bean);
 
                                 addCommentSuccess();
 
-                                notifyAdapterChenge(result2);
+                                notifyAdapterChenge(addResult);
                             } else {
                                 Tips.tipShort(DXBaseActivity.this, result.getHead().getMsg());
                             }
