@@ -132,7 +132,7 @@ public class TitlePopupSelect	extends PopupWindow {
 		// With NO_GRAVITY, x and y are offsets from the top-left. With the one-argument
 		// constructor getWidth() is WRAP_CONTENT (-2), so on a 1080 px screen x = 1080 - 10 + 1 =
 		// 1071.
-		this.showAtLocation(view, popupGravity, mScreenWidth - 10
+		this.showAtLocation(view, popupGravity, mScreenWidth - LIST_PADDING
 				- this.getWidth() / 2, mRect.bottom);
 		
 
