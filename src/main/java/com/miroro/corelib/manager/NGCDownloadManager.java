@@ -86,7 +86,7 @@ public class NGCDownloadManager {
 			return;
 		}
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
