@@ -46,11 +46,11 @@ public class UpdateManager {
                                             }
 
                                             Bundle updateBundle = new Bundle();
-                                            updateBundle.putBoolean("com.bridetec.INTENT_ISFORCUS", isFocuse);
-                                            updateBundle.putString("com.bridetec.INTENT_LOADURL", bean.getUrl());
-                                            updateBundle.putString("com.bridetec.INTENT_UPDATECONTENT", bean.getMemo());
-                                            updateBundle.putString("com.bridetec.INTENT_UPDATETIME", bean.getUpdateTime());
-                                            updateBundle.putString("com.bridetec.INTENT_VERSIONNAME", bean.getVersionName());
+                                            updateBundle.putBoolean(UpdateDialog.INTENT_ISFORCUS, isFocuse);
+                                            updateBundle.putString(UpdateDialog.INTENT_LOADURL, bean.getUrl());
+                                            updateBundle.putString(UpdateDialog.INTENT_UPDATECONTENT, bean.getMemo());
+                                            updateBundle.putString(UpdateDialog.INTENT_UPDATETIME, bean.getUpdateTime());
+                                            updateBundle.putString(UpdateDialog.INTENT_VERSIONNAME, bean.getVersionName());
 
                                             UpdateDialog dialog = UpdateDialog.getInstant(updateBundle);
                                             dialog.setUpdateOkClickListener(clickListener);
@@ -78,11 +78,11 @@ public class UpdateManager {
 
         boolean isFocuse = false;
         Bundle updateBundle = new Bundle();
-        updateBundle.putBoolean("com.bridetec.INTENT_ISFORCUS", isFocuse);
-        updateBundle.putString("com.bridetec.INTENT_LOADURL", "http://www.download.example/download/DemoApp.apk");
-        updateBundle.putString("com.bridetec.INTENT_UPDATECONTENT", "1.修改已知Bug\n2.优化性能！");
-        updateBundle.putString("com.bridetec.INTENT_UPDATETIME", "2016.06.13 2:02");
-        updateBundle.putString("com.bridetec.INTENT_VERSIONNAME", "v1.0.2");
+        updateBundle.putBoolean(UpdateDialog.INTENT_ISFORCUS, isFocuse);
+        updateBundle.putString(UpdateDialog.INTENT_LOADURL, "http://www.download.example/download/DemoApp.apk");
+        updateBundle.putString(UpdateDialog.INTENT_UPDATECONTENT, "1.修改已知Bug\n2.优化性能！");
+        updateBundle.putString(UpdateDialog.INTENT_UPDATETIME, "2016.06.13 2:02");
+        updateBundle.putString(UpdateDialog.INTENT_VERSIONNAME, "v1.0.2");
 
         UpdateDialog dialog = UpdateDialog.getInstant(updateBundle);
         dialog.setUpdateOkClickListener(clickListener);
