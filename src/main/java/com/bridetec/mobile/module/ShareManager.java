@@ -20,11 +20,11 @@ public class ShareManager {
 	/**
 	 * Shares with type "1".
 	 */
-	public static void getInteractionType(final Context context, String did, String title) {
-		getInteractionType(context, did, title, "1");
+	public static void addShare(final Context context, String did, String title) {
+		addShare(context, did, title, "1");
 	}
 
-	public static void getInteractionType(final Context context, String did, String title, String type) {
+	public static void addShare(final Context context, String did, String title, String type) {
 		// If not logged in, LoginActivity is opened and nothing is sent. The share is not retried
 		// after login.
 		if (!UserUtils.isLogined()) {

@@ -639,7 +639,7 @@ public class NotificationPicDetailActivity extends DetailBaseActivity implements
 
 	@Override
 	public void onNewsSharedSuccess() {
-		ShareManager.getInteractionType(this, newsBean.getId(),
+		ShareManager.addShare(this, newsBean.getId(),
 				newsBean.getTitle());
 	}
 

@@ -566,7 +566,7 @@ public class NotificationTextDetailAct extends DetailBaseActivity implements
 
 	@Override
 	public void onNewsSharedSuccess() {
-		ShareManager.getInteractionType(this, newsBean.getId(),
+		ShareManager.addShare(this, newsBean.getId(),
 				newsBean.getTitle());
 	}
 

@@ -671,7 +671,7 @@ public class PicNewDetailActivity extends DetailBaseActivity implements
 
 	@Override
 	public void onNewsSharedSuccess() {
-		ShareManager.getInteractionType(this, newsBean.getId(),
+		ShareManager.addShare(this, newsBean.getId(),
 				newsBean.getTitle());
 	}
 

@@ -516,7 +516,7 @@ public class PicShowActivity extends DetailBaseActivity implements ShareDialog.I
 
 	@Override
 	public void onNewsSharedSuccess() {
-		ShareManager.getInteractionType(this, newsBean.getId(), newsBean.getTitle());
+		ShareManager.addShare(this, newsBean.getId(), newsBean.getTitle());
 		
 	}
 

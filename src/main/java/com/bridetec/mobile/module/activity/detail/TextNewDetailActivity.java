@@ -559,7 +559,7 @@ public class TextNewDetailActivity extends DetailBaseActivity implements ShareDi
 
 	@Override
 	public void onNewsSharedSuccess() {
-		ShareManager.getInteractionType(this, newsBean.getId(),newsBean.getTitle());
+		ShareManager.addShare(this, newsBean.getId(),newsBean.getTitle());
 	}
 
 	@Override

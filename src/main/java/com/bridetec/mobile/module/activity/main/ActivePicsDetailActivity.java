@@ -959,7 +959,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 
 	@Override
 	public void onActivitysSharedSuccess() {
-		ShareManager.getInteractionType(this, activeBean.getId(), activeBean.getTitle(), "2");
+		ShareManager.addShare(this, activeBean.getId(), activeBean.getTitle(), "2");
 	}
 
 }

@@ -850,6 +850,6 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
 
     @Override
     public void onActivitysSharedSuccess() {
-        ShareManager.getInteractionType(ActivePicsDetailJHActivity.this, activeBean.getId(), activeBean.getTitle(), "2");
+        ShareManager.addShare(ActivePicsDetailJHActivity.this, activeBean.getId(), activeBean.getTitle(), "2");
     }
 }

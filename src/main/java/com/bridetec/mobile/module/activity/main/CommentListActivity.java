@@ -668,7 +668,7 @@ public class CommentListActivity extends DetailBaseActivity implements
 	@Override
 	public void onNewsSharedSuccess() {
 		if (isTopic) {
-			ShareManager.getInteractionType(this, detailRes
+			ShareManager.addShare(this, detailRes
 					.getData().getNews().getId(),
 					detailRes.getData().getNews().getTitle());
 		}

@@ -566,6 +566,6 @@ public class SpecialTopicActivity extends DXBaseActivity implements XListView.IX
 		/**
 		 * 分享专题接口
 		 */
-		ShareManager.getInteractionType(SpecialTopicActivity.this, ZHUANTI_ID, detailResult.getData().getNews().getTitle());
+		ShareManager.addShare(SpecialTopicActivity.this, ZHUANTI_ID, detailResult.getData().getNews().getTitle());
 	}
 }
