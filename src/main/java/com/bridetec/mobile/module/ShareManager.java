@@ -37,13 +37,13 @@ public class ShareManager {
 			if (context instanceof BaseActivity) {
 				((BaseActivity) context).showProgressDialog("正在请求，请稍等~");
 			}
-			NewShareBean collectionBean = new NewShareBean();
-			collectionBean.setDid(did);
-			collectionBean.setMember_id(UserUtils.getUserID());
-			collectionBean.setTitle(title);
-			collectionBean.setType(type);
+			NewShareBean shareBean = new NewShareBean();
+			shareBean.setDid(did);
+			shareBean.setMember_id(UserUtils.getUserID());
+			shareBean.setTitle(title);
+			shareBean.setType(type);
 			NewShareRequest request = new NewShareRequest();
-			request.setData(collectionBean);
+			request.setData(shareBean);
 			// The response is parsed as CollectionAddResult.
 			NetAsyncTask task = new NetAsyncTask(CollectionAddResult.class, new AsyncTaskListener() {
 
