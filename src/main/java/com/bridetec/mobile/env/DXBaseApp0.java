@@ -13,7 +13,7 @@ public class DXBaseApp0 extends NGCApp{
     private static DXBaseApp0 mAppApplication;
     private String imei;
 
-    public WeatherResult result;
+    public WeatherResult weatherResult;
     // 添加天气指数的属性
     public WeatherIndexResult weatherIndexResult;
 

@@ -277,7 +277,7 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 			dotLL = (LinearLayout) headerView.findViewById(R.id.dot_view);
 			searchView = (TextView) headerView.findViewById(R.id.main_search_view);
 			Logger.e("DXBaseApp0.getApp().weatherIndexResult==null----" + (DXBaseApp0.getApp().weatherIndexResult == null));
-			onGetWeatherInfo(DXBaseApp0.getApp().result, DXBaseApp0.getApp().weatherIndexResult);
+			onGetWeatherInfo(DXBaseApp0.getApp().weatherResult, DXBaseApp0.getApp().weatherIndexResult);
 			searchView.setOnClickListener(this);
 			DXNewsAgent.getNeedAgent().addGetWeatherInfoObserver(this);
 		}
@@ -923,42 +923,42 @@ public class DXNewsFragment extends Fragment implements XListView.IXListViewList
 	public void onGetWeatherInfo(WeatherResult result, WeatherIndexResult indexResult) {
 		Logger.e("填充数据啊  result==null-->" + (result == null) + "-->indexResult==null-->" + (indexResult == null));
 		Logger.e("DXBaseApp0.getApp().weatherIndexResult==null----" + (DXBaseApp0.getApp().weatherIndexResult == null));
-		if (DXBaseApp0.getApp().result != null && DXBaseApp0.getApp().result.getRetData() != null) {
+		if (DXBaseApp0.getApp().weatherResult != null && DXBaseApp0.getApp().weatherResult.getRetData() != null) {
 			try {
 				StringBuffer buffer = new StringBuffer("");
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getDate())) {
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getDate())) {
 					// A "yyyy-MM-dd" date is shown as "MM月dd日" plus the weekday name, with 星期
 					// shortened to 周.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日 EEEE");
-					Date d = sdf.parse(DXBaseApp0.getApp().result.getRetData().getDate());
+					Date d = sdf.parse(DXBaseApp0.getApp().weatherResult.getRetData().getDate());
 					String str = sdf2.format(d).replace("星期", "周");
 					buffer.append(str).append("  ");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getWeather())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getWeather()).append("  ");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getWeather())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getWeather()).append("  ");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getL_tmp())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getL_tmp()).append("~");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp()).append("~");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getH_tmp())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getH_tmp()).append("℃  ");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp()).append("℃  ");
 				}
 				searchView.setText(buffer.toString());
 			} catch (ParseException e) {
 				e.printStackTrace();
 				StringBuffer buffer = new StringBuffer("");
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getDate())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getDate()).append("  ");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getDate())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getDate()).append("  ");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getWeather())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getWeather()).append("  ");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getWeather())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getWeather()).append("  ");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getL_tmp())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getL_tmp()).append("~");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp()).append("~");
 				}
-				if (!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getH_tmp())) {
-					buffer.append(DXBaseApp0.getApp().result.getRetData().getH_tmp()).append("℃  ");
+				if (!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp())) {
+					buffer.append(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp()).append("℃  ");
 				}
 				searchView.setText(buffer.toString());
 			}

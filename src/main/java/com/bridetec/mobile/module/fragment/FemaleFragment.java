@@ -97,7 +97,7 @@ public class FemaleFragment extends DXListFragment implements View.OnClickListen
         searchView.setOnClickListener(this);
         // The cached weather is rendered at once, so the header does not wait for the next
         // observer callback. searchView must be assigned before this call.
-        onGetWeatherInfo(DXBaseApp0.getApp().result,DXBaseApp0.getApp().weatherIndexResult);
+        onGetWeatherInfo(DXBaseApp0.getApp().weatherResult,DXBaseApp0.getApp().weatherIndexResult);
     }
 
     @Override
@@ -455,45 +455,45 @@ public class FemaleFragment extends DXListFragment implements View.OnClickListen
         Logger.e("填充数据啊  result==null-->"+(result==null)+"-->indexResult==null-->"+(indexResult==null));
         // The parameters are only logged. The text is built from the values held by DXBaseApp0,
         // and result takes precedence over weatherIndexResult.
-        if(DXBaseApp0.getApp().result!=null&&DXBaseApp0.getApp().result.getRetData()!=null){
+        if(DXBaseApp0.getApp().weatherResult!=null&&DXBaseApp0.getApp().weatherResult.getRetData()!=null){
             try{
                 StringBuffer sb = new StringBuffer("");
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getDate())){
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getDate())){
                     // The date is read as yyyy-MM-dd and shown as month, day and full weekday
                     // name. SimpleDateFormat uses the default locale, so the "星期" to "周" swap
                     // below only has an effect where the weekday comes out in Chinese.
                     SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat format = new SimpleDateFormat("MM月dd日 EEEE");
-                    String format1 = format.format(sourceFormat.parse(DXBaseApp0.getApp().result.getRetData().getDate()));
+                    String format1 = format.format(sourceFormat.parse(DXBaseApp0.getApp().weatherResult.getRetData().getDate()));
                     String format2 = format1.replace("星期", "周");
                     sb.append(format2).append("  ");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getWeather())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getWeather()).append("  ");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getWeather())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getWeather()).append("  ");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getL_tmp())){
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp())){
                     // The low temperature is followed by "~" and the high by "℃". If only one of
                     // them is present, the text still shows that value with its own suffix.
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getL_tmp()).append("~");
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp()).append("~");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getH_tmp())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getH_tmp()).append("℃  ");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp()).append("℃  ");
                 }
                 searchView.setText(sb.toString());
             } catch(ParseException e){
                 e.printStackTrace();
                 StringBuffer sb = new StringBuffer("");
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getDate())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getDate()).append("  ");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getDate())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getDate()).append("  ");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getWeather())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getWeather()).append("  ");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getWeather())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getWeather()).append("  ");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getL_tmp())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getL_tmp()).append("~");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getL_tmp()).append("~");
                 }
-                if(!TextUtils.isEmpty(DXBaseApp0.getApp().result.getRetData().getH_tmp())){
-                    sb.append(DXBaseApp0.getApp().result.getRetData().getH_tmp()).append("℃  ");
+                if(!TextUtils.isEmpty(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp())){
+                    sb.append(DXBaseApp0.getApp().weatherResult.getRetData().getH_tmp()).append("℃  ");
                 }
                 searchView.setText(sb.toString());
             }

@@ -285,7 +285,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onTaskSuccess(int requestId,
 											  WeatherResult object) {
-						DXBaseApp0.getApp().result = object;
+						DXBaseApp0.getApp().weatherResult = object;
 						DXNewsAgent.getNeedAgent().notifyGetWeatherInfoObserver(
 								object, null);
 					}
