@@ -13,8 +13,8 @@ public class ActiveManager {
 	public static void activePicCount(final IGetActiveCountSuccess countSuccess) {
 		MemberIdBean mib = new MemberIdBean();
 		mib.setMember_id(UserUtils.getUserID());
-		PicCountRequest dataBean = new PicCountRequest();
-		dataBean.setData(mib);
+		PicCountRequest request = new PicCountRequest();
+		request.setData(mib);
 		NetAsyncTask task = new NetAsyncTask(PicCountResult.class, new AsyncTaskListener() {
 
 			@Override
@@ -53,7 +53,7 @@ public class ActiveManager {
 				}
 			}
 
-		}, dataBean);
+		}, request);
 		task.execute(new String[] { "http://m.news-portal.example/api/active/picCount" });
 	}
 
