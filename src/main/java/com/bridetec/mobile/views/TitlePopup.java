@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class TitlePopup extends PopupWindow {
 	private final int[] mLocation = new int[2];
 	private int mScreenWidth, mScreenHeight;
 	
-	private int popupGravity = 0;
+	private int popupGravity = Gravity.NO_GRAVITY;
 
 	/** 全部list容器 */
 	private ListView listView;
