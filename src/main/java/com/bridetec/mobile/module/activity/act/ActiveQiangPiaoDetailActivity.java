@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.bridetec.mobile.bean.ActiveDataBean;
 import com.bridetec.mobile.bean.ActivePiaoData;
 import com.bridetec.mobile.bean.ActivePiaoRequest;
 import com.bridetec.mobile.bean.ServertimeRequest;
@@ -72,9 +71,9 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 							BaseResult baseresult) {
 						if (baseresult.getHead().getError().equals("100000")) {
 							ServertimeRequest loginResult = (ServertimeRequest) baseresult;
-							String setTime = ((ActiveDataBean) result.getData()).getActive()
+							String setTime = result.getData().getActive()
 									.getSet_time();
-							String returnTime = ((ActiveDataBean) result.getData()).getActive()
+							String returnTime = result.getData().getActive()
 									.getReturn_time();
 
 							if (!TextUtils.isEmpty(setTime)) {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bridetec.mobile.R;
-import com.bridetec.mobile.bean.ActiveDataBean;
 import com.bridetec.mobile.bean.ActiveDetailResult;
 import com.bridetec.mobile.manager.ShareManager;
 import com.bridetec.mobile.module.activity.BaseWebActivity;
@@ -35,16 +34,16 @@ public class JiangDetailActivity extends BaseWebActivity {
 								"",
 								"http://m.portal.example/Home/dzp/share?did="+did,
 								(result != null && result.getData() != null
-										&& ((ActiveDataBean) result.getData()).getActive() != null && !TextUtils
-											.isEmpty(((ActiveDataBean) result.getData())
-													.getActive().getTitle())) ? ((ActiveDataBean) result
-										.getData()).getActive().getTitle()
+										&& result.getData().getActive() != null && !TextUtils
+											.isEmpty(result.getData()
+													.getActive().getTitle())) ? result
+										.getData().getActive().getTitle()
 										: "北京大兴",
 								(result != null && result.getData() != null
-										&& ((ActiveDataBean) result.getData()).getActive() != null && !TextUtils
-											.isEmpty(((ActiveDataBean) result.getData())
-													.getActive().getContent())) ? ((ActiveDataBean) result
-										.getData()).getActive().getContent()
+										&& result.getData().getActive() != null && !TextUtils
+											.isEmpty(result.getData()
+													.getActive().getContent())) ? result
+										.getData().getActive().getContent()
 										: "");
 			}
 		});

@@ -17,7 +17,6 @@ import com.bridetec.mobile.bean.ActiveBean;
 import com.bridetec.mobile.bean.ActiveCommentData;
 import com.bridetec.mobile.bean.ActiveCommentRequest;
 import com.bridetec.mobile.bean.ActivePicBean;
-import com.bridetec.mobile.bean.ActivePicData;
 import com.bridetec.mobile.bean.ActivePicReqBean;
 import com.bridetec.mobile.bean.ActivePicRequest;
 import com.bridetec.mobile.bean.ActivePicResult;
@@ -197,8 +196,8 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 				// still allows a new request.
 				if (result.getHead().getError().equals("100000")) {
 					ActivePicResult pic = (ActivePicResult) result;
-					if(pic != null && pic.getData() != null && ((ActivePicData) pic.getData()).getActivePic()!=null){
-						List<ActivePicBean> activeBeans = ((ActivePicData) pic.getData()).getActivePic();
+					if(pic != null && pic.getData() != null && pic.getData().getActivePic()!=null){
+						List<ActivePicBean> activeBeans = pic.getData().getActivePic();
 						//设置数据的的视图宽高
 						if(activeBeans.size() < 20){
 							mAdapterView.setPullLoadEnable(false);
@@ -230,13 +229,13 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 						
 						if(isRefresh){
 							mAdapter.clear();
-							mAdapter.addItemLast(((ActivePicData) pic.getData()).getActivePic());
+							mAdapter.addItemLast(pic.getData().getActivePic());
 							mAdapter.notifyDataSetChanged();
 							mAdapterView.stopRefresh();
 							index = 2;
 						}else{
 							mAdapterView.stopLoadMore();
-							mAdapter.addItemLast(((ActivePicData) pic.getData()).getActivePic());
+							mAdapter.addItemLast(pic.getData().getActivePic());
 							mAdapter.notifyDataSetChanged();
 							index++;
 						}
@@ -279,7 +278,7 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final ActivePicBean activePicBean = (ActivePicBean) mInfos.get(position);
+			final ActivePicBean activePicBean = mInfos.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.item_active_pic, null);

@@ -17,9 +17,7 @@ import com.bridetec.mobile.bean.ActiveBeanForPic;
 import com.bridetec.mobile.bean.ActivePicAddBean;
 import com.bridetec.mobile.bean.ActivePicAddRequest;
 import com.bridetec.mobile.bean.ActivePicBean;
-import com.bridetec.mobile.bean.IdDataBean;
 import com.bridetec.mobile.bean.JHActiveResult;
-import com.bridetec.mobile.bean.JHActiveResultData;
 import com.bridetec.mobile.bean.PhotoAddBean;
 import com.bridetec.mobile.bean.PictureUploadMultiPictureResult;
 import com.bridetec.mobile.env.DXBaseActivity;
@@ -304,8 +302,8 @@ public class ActivePicsAddJHActivity extends DXBaseActivity implements PubSentPi
                     Tips.tipLong(ActivePicsAddJHActivity.this, "恭喜您，发布成功");
                     ActivePicBean needRefreshBean = new ActivePicBean();
                     try {
-                        needRefreshBean.setId(((IdDataBean) ((JHActiveResultData) activePicAddResult.getData())
-                                .getActivePicId().get(0)).getId());
+                        needRefreshBean.setId(activePicAddResult.getData()
+                                .getActivePicId().get(0).getId());
                     } catch (Exception e) {
                     }
                     needRefreshBean.setBad("0");

@@ -22,7 +22,6 @@ import com.bridetec.mobile.R;
 import com.bridetec.mobile.bean.ActiveBean;
 import com.bridetec.mobile.bean.ActiveBeanForPic;
 import com.bridetec.mobile.bean.ActivePicBean;
-import com.bridetec.mobile.bean.ActivePicData;
 import com.bridetec.mobile.bean.ActivePicReqBean;
 import com.bridetec.mobile.bean.ActivePicRequest;
 import com.bridetec.mobile.bean.ActivePicResult;
@@ -272,7 +271,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 		}
 		headerAndFooterGridView.addHeaderView(headerView);
 
-		List<ActivePicBean> activePic = ((ActivePicData) picResult.getData()).getActivePic();
+		List<ActivePicBean> activePic = picResult.getData().getActivePic();
 		for (int i = 0; i < activePic.size(); i++) {
 			// Items are marked sorted only on the "3" tab (current 2) when the activity has
 			// is_sort "1". Because current starts at 1, the initial list is never marked sorted.
@@ -467,7 +466,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 					// the previous items stay visible.
 					beans.clear();
 
-					List<ActivePicBean> activePic = ((ActivePicData) activePicResult.getData()).getActivePic();
+					List<ActivePicBean> activePic = activePicResult.getData().getActivePic();
 					for (int i = 0; i < activePic.size(); i++) {
 						if (current == 2 && activePicResult.getData().getActive().getIs_sort().equals("1")) {
 							activePic.get(i).setSorted(true);
@@ -539,7 +538,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 					beans.clear();
 					// Unlike the two-argument overload, this path leaves the sorted and voted
 					// flags as they arrive from the result.
-					beans.addAll(((ActivePicData) activePicResult.getData()).getActivePic());
+					beans.addAll(activePicResult.getData().getActivePic());
 					activePicAdapter.notifyDataSetChanged();
 				} else {
 					Tips.tipShort(ActivePicsDetailActivity.this, result.getHead().getMsg());

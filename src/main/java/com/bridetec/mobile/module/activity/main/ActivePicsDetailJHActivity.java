@@ -22,7 +22,6 @@ import com.bridetec.mobile.R;
 import com.bridetec.mobile.bean.ActiveBean;
 import com.bridetec.mobile.bean.ActiveBeanForPic;
 import com.bridetec.mobile.bean.ActivePicBean;
-import com.bridetec.mobile.bean.ActivePicData;
 import com.bridetec.mobile.bean.ActivePicReqBean;
 import com.bridetec.mobile.bean.ActivePicRequest;
 import com.bridetec.mobile.bean.ActivePicResult;
@@ -212,7 +211,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
             initHeader();
         }
         headerAndFooterGridView.addHeaderView(headerView);
-        List<ActivePicBean> activePic = ((ActivePicData) picResult.getData()).getActivePic();
+        List<ActivePicBean> activePic = picResult.getData().getActivePic();
         for (int i = 0; i < activePic.size(); i++) {
             if (current == 2) {
                 if (picResult.getData().getActive().getIs_sort().equals("1")) {
@@ -373,7 +372,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
                                 current = 3;
                             }
                             beans.clear();
-                            List<ActivePicBean> activePic = ((ActivePicData) activePicResult.getData()).getActivePic();
+                            List<ActivePicBean> activePic = activePicResult.getData().getActivePic();
                             for (int i = 0; i < activePic.size(); i++) {
                                 if (current == 2) {
                                     if (activePicResult.getData().getActive().getIs_sort().equals("1")) {
@@ -452,7 +451,7 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
                                 current = 3;
                             }
                             beans.clear();
-                            beans.addAll(((ActivePicData) activePicResult.getData()).getActivePic());
+                            beans.addAll(activePicResult.getData().getActivePic());
                             activePicAdapter.notifyDataSetChanged();
                         } else {
                             Tips.tipShort(ActivePicsDetailJHActivity.this,

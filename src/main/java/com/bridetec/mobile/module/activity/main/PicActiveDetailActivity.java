@@ -244,7 +244,7 @@ public class PicActiveDetailActivity extends DXBaseActivity implements ShareDial
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
         // Only the lock flag is read back in onCreate, and only when a saved state exists.
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, pager.isLocked());
         }
     }
 

@@ -111,7 +111,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 			// Restores the lock state written by onSaveInstanceState. The flag is false when it
 			// was not saved.
 			boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-			((HackyViewPager) pager).setLocked(isLocked);
+			pager.setLocked(isLocked);
 		}
 		if(!TextUtils.isEmpty(newsBean.getImage())){
 			// One page per comma-separated image: "a.jpg,b.jpg" gives two pages. A null or empty
@@ -229,7 +229,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		if (isViewPagerActive()) {
-			outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) pager).isLocked());
+			outState.putBoolean(ISLOCKED_ARG, pager.isLocked());
 		}
 	}
 	

@@ -175,7 +175,7 @@ public class SpecialTopicActivity extends DXBaseActivity implements XListView.IX
 			headerView = LayoutInflater.from(this).inflate(R.layout.layout_zhuanti_header,null);
 			titleTV = (TextView) headerView.findViewById(R.id.item_news_des);
 			imageView = (ImageView) headerView.findViewById(R.id.zhuanti_img);
-			decView = (View) headerView.findViewById(R.id.zhuanti_desc_);
+			decView = headerView.findViewById(R.id.zhuanti_desc_);
 		}
 
 		if(TextUtils.isEmpty(detailResult.getData().getNews().getIntro())) {

@@ -21,7 +21,6 @@ import com.bridetec.mobile.bean.AdIndexRequest;
 import com.bridetec.mobile.bean.AdIndexResult;
 import com.bridetec.mobile.bean.CategoryIdDataBean;
 import com.bridetec.mobile.bean.ColumnBean;
-import com.bridetec.mobile.bean.ColumnListBean;
 import com.bridetec.mobile.bean.NewsColumnResult;
 import com.bridetec.mobile.bean.WeatherIndexResult;
 import com.bridetec.mobile.db.manager.ChannelManage;
@@ -344,8 +343,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 							NewsColumnResult result = (NewsColumnResult) object;
 
 							if (result != null && result.getData() != null
-									&& ((ColumnListBean) result.getData()).getColumn() != null) {
-								List<ColumnBean> columnBeans = ((ColumnListBean) result.getData())
+									&& result.getData().getColumn() != null) {
+								List<ColumnBean> columnBeans = result.getData()
 										.getColumn();
 								// 保存栏目
 								ChannelManage.getInstance()
