@@ -111,9 +111,9 @@ public class ActivePicAddActivity extends DXBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 111:
-				// Request 111 sends the picture through SelectAlbumActivity first, and its result
-				// comes back as 969 with the new path. Request 112 compresses and uploads straight
+			case PhotoCommon.REQUEST_GALLERY:
+				// REQUEST_GALLERY sends the picture through SelectAlbumActivity first, and its result
+				// comes back as 969 with the new path. REQUEST_CAMERA compresses and uploads straight
 				// away.
 				file = PhotoCommon.getPhotoFile(ActivePicAddActivity.this, requestCode, data);
                 if(file != null && file.exists()){
@@ -124,7 +124,7 @@ public class ActivePicAddActivity extends DXBaseActivity {
                 	Tips.tipShort(ActivePicAddActivity.this, "选择图片失败");
                 }
                 break;
-			case 112:
+			case PhotoCommon.REQUEST_CAMERA:
 				file = PhotoCommon.getPhotoFile(ActivePicAddActivity.this, requestCode, data);
                 if(file != null && file.exists()){
                 	showProgressDialog("正在上传~");

@@ -110,7 +110,7 @@ public class ActivePicsAddActivity extends DXBaseActivity implements PubSentPicA
         {
             switch (requestCode)
             {
-                // Request 969 comes back from SelectAlbumActivity, started under case 111. The
+                // Request 969 comes back from SelectAlbumActivity, started under REQUEST_GALLERY. The
                 // path it returns is uploaded, and a missing intent or empty path is ignored.
                 case 969:
                 {
@@ -129,15 +129,15 @@ public class ActivePicsAddActivity extends DXBaseActivity implements PubSentPicA
                     }
                 }
                 break;
-                case 112:
+                case PhotoCommon.REQUEST_CAMERA:
                 {
-                    // Unlike case 111, this file is uploaded at once without SelectAlbumActivity.
+                    // Unlike REQUEST_GALLERY, this file is uploaded at once without SelectAlbumActivity.
                     file = PhotoCommon.getPhotoFile(this, requestCode, data);
                     if (file != null && file.exists())
                         QNUtils.uploadImg(file.getAbsolutePath(), this);
                 }
                 break;
-                case 111:
+                case PhotoCommon.REQUEST_GALLERY:
                 {
                     // The picked file is not uploaded here. It goes to SelectAlbumActivity first,
                     // and the result comes back under request 969.

@@ -171,13 +171,13 @@ public class ActivePicsAddJHActivity extends DXBaseActivity implements PubSentPi
                         }
                     }
                     break;
-                case 112:
+                case PhotoCommon.REQUEST_CAMERA:
                     file = PhotoCommon.getPhotoFile(ActivePicsAddJHActivity.this, requestCode, data);
                     if (file != null && file.exists()) {
                         QNUtils.uploadImg(file.getAbsolutePath(), this);
                     }
                     break;
-                case 111:
+                case PhotoCommon.REQUEST_GALLERY:
                     file = PhotoCommon.getPhotoFile(ActivePicsAddJHActivity.this, requestCode, data);
                     if (file != null && file.exists()) {
                         Intent intent = new Intent(ActivePicsAddJHActivity.this, SelectAlbumActivity.class);

@@ -700,7 +700,7 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 		req.message = msg;
 		// Position 0 from the share dialog maps to scene 1 (the WeChat timeline). Position 1 maps
 		// to scene 0 (a chat session).
-		req.scene = isFriendCircle ? 1 : 0;
+		req.scene = isFriendCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 

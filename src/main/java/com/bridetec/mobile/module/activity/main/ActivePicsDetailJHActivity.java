@@ -304,9 +304,9 @@ public class ActivePicsDetailJHActivity extends DXBaseActivity implements PullTo
         joinButton.setOnClickListener(this);
         if (activeBean != null) {
             if ("1".equals(activeBean.getIs_end())) {
-                joinButton.setBackgroundColor(0xFF888888);
+                joinButton.setBackgroundColor(Color.GRAY);
             } else if (!"1".equals(activeBean.getIs_baoming())) {
-                joinButton.setBackgroundColor(0xFF888888);
+                joinButton.setBackgroundColor(Color.GRAY);
             }
         }
         findViewById(R.id.btn_detail).setOnClickListener(this);

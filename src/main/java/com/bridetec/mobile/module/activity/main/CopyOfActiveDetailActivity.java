@@ -308,7 +308,7 @@ public class CopyOfActiveDetailActivity extends DXBaseActivity implements ViewPa
                 connUrl.setRequestMethod("GET");
                 // Only an HTTP 200 response writes the file. Any other code, or an exception
                 // before the stream opens, leaves no cache file.
-                if (connUrl.getResponseCode() == 200) {
+                if (connUrl.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = connUrl.getInputStream();
                     out = new FileOutputStream(file);
                     int len = 0;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
@@ -133,7 +134,7 @@ public class Copy_2_of_ActiveDetailActivity extends DXBaseActivity implements Vi
 		
 		// Greying only marks the button. Taps still reach onClick, which shows the ended tip.
 		if (activeBean != null && activeBean.getIs_end().equals("1")) {
-			mbBtn.setBackgroundColor(0xFF888888);
+			mbBtn.setBackgroundColor(Color.GRAY);
 		}
 		
 		if(getIntent().getBooleanExtra("BML", false)){
@@ -192,7 +193,7 @@ public class Copy_2_of_ActiveDetailActivity extends DXBaseActivity implements Vi
 			};
 			infoTV.setWebViewClient(webViewClient);
 			infoTV.getSettings().setDefaultTextEncodingName("utf-8") ;
-			if(Build.VERSION.SDK_INT>=19) {  
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {  
 			    // This replaces the NARROW_COLUMNS algorithm set above, so the earlier call has no
 			    // lasting effect.
 			    infoTV.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);  

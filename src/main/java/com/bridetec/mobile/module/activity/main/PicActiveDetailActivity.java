@@ -232,8 +232,8 @@ public class PicActiveDetailActivity extends DXBaseActivity implements ShareDial
         findViewById(R.id.top_bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is Activity.RESULT_OK, the same result that onBackPressed returns.
-                setResult(-1);
+                // RESULT_OK, the same result that onBackPressed returns.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -694,7 +694,7 @@ public class PicActiveDetailActivity extends DXBaseActivity implements ShareDial
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }
