@@ -177,8 +177,6 @@ public class NewsManager {
         idDataBean.setId(newId);
         ActiveDetailRequest activeDetailRequest = new ActiveDetailRequest();
         activeDetailRequest.setData(idDataBean);
-        final boolean finalIsQiangPiao = isQiangPiao;
-        final boolean isJiangVar = isJiang;
         NetAsyncTask netAsyncTask = new NetAsyncTask(ActiveDetailResult.class,
                 new AsyncTaskListener() {
                     @Override
@@ -198,9 +196,9 @@ public class NewsManager {
                         if (result.getHead().getError().equals("100000")) {
                             Intent intent;
 
-                            if (finalIsQiangPiao) {
+                            if (isQiangPiao) {
                                 intent = new Intent(context, ActiveQiangPiaoDetailActivity.class);
-                            }else if(isJiangVar){
+                            }else if(isJiang){
                                 intent = new Intent(context, JiangDetailActivity.class);
                                 intent.putExtra("URL","http://m.news-portal.example/Home/dzp?did="+newId+"&authorykey="+ UserUtils.getUserVerify()+"&uid="+ UserUtils.getUserID());
                                 intent.putExtra("did",newId);

@@ -211,8 +211,7 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 		second=second%3600;//剩余秒
 		long minutes=second/60;//转换分
 		second=second%60;//剩余秒
-		String time=days+"天"+hours+"小时"+minutes+"分"+second+"秒";
-		return time;
+		return days+"天"+hours+"小时"+minutes+"分"+second+"秒";
 		
 	}
 	

@@ -268,8 +268,7 @@ public class ActivePicAddActivity extends DXBaseActivity {
         		}
 			}
         }, r);
-        String [] urls={"http://m.news-portal.example/api/picture/uploadMultiPicture"};
-        task.execute(urls);
+        task.execute("http://m.news-portal.example/api/picture/uploadMultiPicture");
 	}
 	
 	/**

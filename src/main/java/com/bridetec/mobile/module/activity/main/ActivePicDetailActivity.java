@@ -261,8 +261,7 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 				isLoading = false;
 			}
 		}, request);
-		String [] urls = {"http://m.news-portal.example/api/active/activePic"};
-		task.execute(urls);
+		task.execute("http://m.news-portal.example/api/active/activePic");
 	}
 	
 	/**
@@ -440,8 +439,7 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 					Tips.tipShort(ActivePicDetailActivity.this , ex.getLocalizedMessage());
 				}
 			}, request);
-			String [] urls = {"http://m.news-portal.example/api/active/comment"};
-			task.execute(urls);
+			task.execute("http://m.news-portal.example/api/active/comment");
 		}
 	}
 

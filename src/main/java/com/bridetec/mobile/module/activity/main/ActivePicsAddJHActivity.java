@@ -248,8 +248,7 @@ public class ActivePicsAddJHActivity extends DXBaseActivity implements PubSentPi
                         }
                     }
                 }, request);
-        String url = "http://m.county-news.example/api/picture/uploadMultiPicture";
-        task.execute(url);
+        task.execute("http://m.county-news.example/api/picture/uploadMultiPicture");
     }
 
     private void picAdd() {
@@ -337,8 +336,7 @@ public class ActivePicsAddJHActivity extends DXBaseActivity implements PubSentPi
             }
 
         }, request);
-        String url = "http://m.county-news.example/api/active/picAdd2";
-        task.execute(url);
+        task.execute("http://m.county-news.example/api/active/picAdd2");
     }
 
     @Override
