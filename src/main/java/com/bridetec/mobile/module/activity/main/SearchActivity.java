@@ -48,7 +48,7 @@ public class SearchActivity extends DXBaseActivity implements AdapterView.OnItem
 	 */
 	private int pageNo = 1;
 	private EditText searchET;
-	private TextView cancelET;
+	private TextView cancelTV;
 	private String titleStr;
 	private int category_id;
 	
@@ -69,8 +69,8 @@ public class SearchActivity extends DXBaseActivity implements AdapterView.OnItem
 
 	@Override
 	protected void initViwes() {		
-		cancelET = (TextView) findViewById(R.id.cancel);
-		cancelET.setOnClickListener(new View.OnClickListener() {			
+		cancelTV = (TextView) findViewById(R.id.cancel);
+		cancelTV.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -126,9 +126,9 @@ public class SearchActivity extends DXBaseActivity implements AdapterView.OnItem
 			pageBean.setPageNo(String.valueOf(pageNo));
 		}
 
-		NewsLoadmore02Request request00 = new NewsLoadmore02Request();
-		request00.setData(dataBean);
-		request00.setPage(pageBean);
+		NewsLoadmore02Request request = new NewsLoadmore02Request();
+		request.setData(dataBean);
+		request.setPage(pageBean);
 
 		NetAsyncTask task = new NetAsyncTask(NewsLoadmoreResult.class,
 				new AsyncTaskListener() {
@@ -181,7 +181,7 @@ public class SearchActivity extends DXBaseActivity implements AdapterView.OnItem
 				newsListView.stopRefresh();
 				Tips.tipShort(SearchActivity.this, ex.getMessage());
 			}
-		}, request00);
+		}, request);
 		task.execute("http://m.news-portal.example/api/news/index17");
 	}
 	
