@@ -62,7 +62,7 @@ public class TestActivity extends DXBaseActivity{
 			public void onTaskSuccess(int taskId, BaseResult result) {
 				dismissProgressDialog();
 				if (result.getHead().getError().equals("100000")) {
-					MemberInfoResult result2 = (MemberInfoResult) result; 
+					MemberInfoResult infoResult = (MemberInfoResult) result; 
 				}else {
 					Tips.tipShort(TestActivity.this, result.getHead().getMsg());
 				}
@@ -81,7 +81,7 @@ public class TestActivity extends DXBaseActivity{
 		asyncTask.execute("http://m.app.example/api/member/info");
 	}
 	
-	private void forgetPwd(String id,String mobile,String verify){
+	private void bindMobile(String id,String mobile,String verify){
 		showProgressDialog("正在请求，请稍等~");
 		BindMobileBean bindMobileBean = new BindMobileBean();
 		bindMobileBean.setMobile(mobile);
@@ -232,7 +232,7 @@ public class TestActivity extends DXBaseActivity{
 			public void onTaskSuccess(int taskId, BaseResult result) {
 				dismissProgressDialog();
 				if (result.getHead().getError().equals("100000")) {
-					MemberVerifyResult registerResult = (MemberVerifyResult) result;
+					MemberVerifyResult verifyResult = (MemberVerifyResult) result;
 				}else {
 					Tips.tipShort(TestActivity.this, result.getHead().getMsg());
 				}
