@@ -219,8 +219,8 @@ public class ActivePicAddActivity extends DXBaseActivity {
 	 * place.
 	 */
 	public void uploadPicBig(final File file){
-		BaseFileRequest r = new BaseFileRequest();
-		r.setFile(file);
+		BaseFileRequest request = new BaseFileRequest();
+		request.setFile(file);
         UploadFileAsyncTask task = new UploadFileAsyncTask(PictureUploadMultiPictureResult.class, new AsyncTaskListener02(){
 			@Override
 			public void onTaskSuccess(int requestCode,
@@ -267,7 +267,7 @@ public class ActivePicAddActivity extends DXBaseActivity {
             		Tips.tipShort(ActivePicAddActivity.this, "网络请求失败");
         		}
 			}
-        }, r);
+        }, request);
         task.execute("http://m.news-portal.example/api/picture/uploadMultiPicture");
 	}
 	
@@ -305,13 +305,13 @@ public class ActivePicAddActivity extends DXBaseActivity {
 				// Only head error "100000" counts as success; any other code just closes the
 				// dialog and leaves the screen open.
 				if(result.getHead().getError().equals("100000")){
-					ActivePicAddResult  r  = (ActivePicAddResult) result;
+					ActivePicAddResult  addResult  = (ActivePicAddResult) result;
 					Tips.tipLong(ActivePicAddActivity.this, "恭喜您，发布成功");
 					//创建ActivePicBean
 					ActivePicBean activePicBean = new ActivePicBean();
 					// The bean is built locally from the request values plus the returned id, with
 					// both counters starting at "0", so observers can show it without reloading.
-					activePicBean.setId(r.getData().getActivePicId());
+					activePicBean.setId(addResult.getData().getActivePicId());
 					activePicBean.setBad("0");
 					activePicBean.setDesc(desc);
 					activePicBean.setGood("0");

@@ -408,11 +408,11 @@ public class ActivePicDetailActivity extends DXBaseActivity implements XListView
 						// The new count is the displayed text plus one. Empty or non-numeric text
 						// counts as 0, e.g. "5" shows "6" and "" shows "1". Only the local bean
 						// and view change.
-						String userZanTV = holder.zanTV.getText().toString();
+						String zanText = holder.zanTV.getText().toString();
 						int zan = 0;
-						if(!TextUtils.isEmpty(userZanTV)){
+						if(!TextUtils.isEmpty(zanText)){
 							try{
-								zan = Integer.valueOf(userZanTV);
+								zan = Integer.valueOf(zanText);
 							}catch(Exception e){
 								
 							}

@@ -181,17 +181,17 @@ public class ActivePicsAddActivity extends DXBaseActivity implements PubSentPicA
             // when the body parses as JSON with a "path" key, so a body without that key adds
             // nothing and shows no error.
             @Override
-            public void onTaskSuccess(int requestId, BaseResult result, String xmlStr)
+            public void onTaskSuccess(int requestId, BaseResult result, String resultStr)
             {
                 dismissProgressDialog();
                 if (result != null)
                 {
-                    if (!TextUtils.isEmpty(xmlStr))
+                    if (!TextUtils.isEmpty(resultStr))
                     {
                         Tips.tipShort(ActivePicsAddActivity.this, "图片上传成功");
                         try
                         {
-                            JSONObject jsonObject = new JSONObject(xmlStr);
+                            JSONObject jsonObject = new JSONObject(resultStr);
                             if (jsonObject.has("path"))
                             {
                                 String path = jsonObject.optString("path");

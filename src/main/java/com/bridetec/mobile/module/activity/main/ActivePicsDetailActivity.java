@@ -385,13 +385,13 @@ public class ActivePicsDetailActivity extends DXBaseActivity implements PullToRe
 			}
 		}
 
-		Button json = (Button) findViewById(R.id.btn_join);
-		json.setOnClickListener(this);
+		Button joinButton = (Button) findViewById(R.id.btn_join);
+		joinButton.setOnClickListener(this);
 
 		// The join button is only greyed out when the activity has ended or registration is not
 		// open. It stays clickable, and onClick and memberInfo do the real checks.
 		if (activeBean != null && ("1".equals(activeBean.getIs_end()) || !"1".equals(activeBean.getIs_baoming()))) {
-			json.setBackgroundColor(Color.GRAY);
+			joinButton.setBackgroundColor(Color.GRAY);
 		}
 
 		findViewById(R.id.btn_detail).setOnClickListener(this);

@@ -288,12 +288,12 @@ public class PicActiveDetailActivity extends DXBaseActivity implements ShareDial
         api.sendReq(req);
     }
 
-    private byte[] bmpToByteArray(Bitmap bmp, boolean b) {
+    private byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect here.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
 
-        if (b) {
+        if (needRecycle) {
             // The bitmap is recycled once it has been compressed, so the caller must not draw or
             // reuse it after sendToWX; the compress call has to stay before this.
             bmp.recycle();
@@ -309,10 +309,10 @@ public class PicActiveDetailActivity extends DXBaseActivity implements ShareDial
         return result;
     }
 
-    private String buildTransaction(String string) {
+    private String buildTransaction(String type) {
         // The transaction tag is the prefix followed by the current time in milliseconds, so each
         // request gets a distinct tag. A null prefix gives the milliseconds alone.
-        return string == null ? String.valueOf(System.currentTimeMillis()) : string + System.currentTimeMillis();
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 					Intent intent = new Intent(PicActiveDetailJHActivity.this, BindMobileActivity.class);
 					startActivity(intent);
 				}else {
-					activeComment1(newsBean);
+					activeComment(newsBean);
 				}
 
 			}else {
@@ -340,20 +340,20 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 		public void startUpdate(View container) {
 		}
 	}
-	public void sendToWX(boolean flag,String url,String title,Bitmap thumb) {
+	public void sendToWX(boolean isFriendCircle,String url,String title,Bitmap thumb) {
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl =url;
-		Logger.e(flag?("我是朋友圈分享-----"+url):"我是微信分享");
+		Logger.e(isFriendCircle?("我是朋友圈分享-----"+url):"我是微信分享");
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		// The thumbnail is compressed to PNG and then recycled, so the bitmap passed in cannot be
 		// drawn or reused after this call.
 		msg.thumbData = bmpToByteArray(thumb, true);
-		// Timeline share (flag true): the vote text is the title and the intro, cut to its first
+		// Timeline share (isFriendCircle true): the vote text is the title and the intro, cut to its first
 		// 24 characters, is the description. Chat share: the activity title is the title and the
 		// vote text is the description.
-		if (flag) {
+		if (isFriendCircle) {
 			msg.title ="我参加了#"+activeBean.getTitle()+"#活动，编号："+newsBean.getApid()+"，快来给我投票吧！";
 			 msg.description =shareContent;
 			if(shareContent!=null){
@@ -373,7 +373,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 		// transaction id when built in the same millisecond.
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene =flag?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
+		req.scene =isFriendCircle?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 	private byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
@@ -592,7 +592,7 @@ public class PicActiveDetailJHActivity extends DXBaseActivity implements ShareDi
 	/**
 	 * 活动评论
 	 */
-	private void activeComment1(final ActivePicBean activePicBean){
+	private void activeComment(final ActivePicBean activePicBean){
 		ActiveCommentData comment = new ActiveCommentData();
 		comment.setBad("0");
 		comment.setGood("1");
