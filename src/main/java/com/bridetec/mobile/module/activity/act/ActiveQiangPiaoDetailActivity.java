@@ -70,7 +70,7 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 					public void onTaskSuccess(int requestId,
 							BaseResult baseresult) {
 						if (baseresult.getHead().getError().equals("100000")) {
-							ServertimeRequest loginResult = (ServertimeRequest) baseresult;
+							ServertimeRequest serverTimeResult = (ServertimeRequest) baseresult;
 							String setTime = result.getData().getActive()
 									.getSet_time();
 							String returnTime = result.getData().getActive()
@@ -88,17 +88,17 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 									Log.e("setTime", "---->" + setTime);
 									Log.e("timeStemp", "---->" + timeStemp);
 
-									if(loginResult.getData().getServertime()*1000-timeStemp<0){
+									if(serverTimeResult.getData().getServertime()*1000-timeStemp<0){
 										mbBtn.setOnClickListener(null);
 
 										second = Math
 												.abs(timeStemp
-														- loginResult.getData()
+														- serverTimeResult.getData()
 																.getServertime()
 														* 1000) / 1000;
 										mbBtn.setTextColor(Color.WHITE);
 										Logger.e("-------------->" + second);
-										new Thread(new SendCodeThread(false))
+										new Thread(new CountDownThread(false))
 												.start();
 									}else {
 										
@@ -112,17 +112,17 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 											mbBtn.setEnabled(true);
 											date = sdf.parse(returnTime);
 											timeStemp = date.getTime();
-											if(loginResult.getData().getServertime()*1000-timeStemp<0){
+											if(serverTimeResult.getData().getServertime()*1000-timeStemp<0){
 												mbBtn.setOnClickListener(null);
 
 												second = Math
 														.abs(timeStemp
-																- loginResult.getData()
+																- serverTimeResult.getData()
 																		.getServertime()
 																* 1000) / 1000;
 												mbBtn.setTextColor(Color.WHITE);
 												Logger.e("-------------->" + second);
-												new Thread(new SendCodeThread(true))
+												new Thread(new CountDownThread(true))
 														.start();
 											}
 											
@@ -215,12 +215,12 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 		
 	}
 	
-	private class SendCodeThread implements Runnable {
+	private class CountDownThread implements Runnable {
 
-		boolean flag;
+		boolean toEnd;
 
-		public SendCodeThread(boolean flag) {
-			this.flag = flag;
+		public CountDownThread(boolean toEnd) {
+			this.toEnd = toEnd;
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class ActiveQiangPiaoDetailActivity extends ActiveDetailActivity {
 					e.printStackTrace();
 				}
 				second--;
-				if(!flag){
+				if(!toEnd){
 					handler.sendEmptyMessage(-1);
 				}else {
 					handler.sendEmptyMessage(-2);
