@@ -24,13 +24,13 @@ import java.util.List;
 public class BanshiAttachListActivity extends DXBaseActivity {
 
   private List<FileBean> fileBeans = new ArrayList<FileBean>();
-  private DothingDetailData indexItem;
+  private DothingDetailData detailData;
 
   @Override
   protected void initData() {
     super.initData();
-    indexItem = (DothingDetailData) getIntent().getSerializableExtra("DothingDetailData");
-    fileBeans.addAll(indexItem.getFiles());
+    detailData = (DothingDetailData) getIntent().getSerializableExtra("DothingDetailData");
+    fileBeans.addAll(detailData.getFiles());
   }
 
   @Override
@@ -95,8 +95,8 @@ public class BanshiAttachListActivity extends DXBaseActivity {
           @Override
           public void onClick(View v) {
             String shareUrl = "http://m.portal.example/api/Dothing/attachment?id="+fileBean.getId();
-            String title = indexItem.getTitle();
-            String content = indexItem.getContent();
+            String title = detailData.getTitle();
+            String content = detailData.getContent();
             ShareManager.showShareWithOpen(false, BanshiAttachListActivity.this, null, shareUrl, title, content);
           }
         });

@@ -22,12 +22,12 @@ public class BanshiDetailActivity extends BaseWebActivity {
   private TextView nameTV;
   private Button downloadBtn;
 
-  private DothingDetailData indexItem;
+  private DothingDetailData detailData;
 
   @Override
   protected void initData() {
     super.initData();
-    indexItem= (DothingDetailData) getIntent().getSerializableExtra("DothingDetailData");
+    detailData= (DothingDetailData) getIntent().getSerializableExtra("DothingDetailData");
   }
 
   @Override
@@ -42,8 +42,8 @@ public class BanshiDetailActivity extends BaseWebActivity {
     downloadBtn = (Button) findView(R.id.btn);
     nameTV= (TextView) findView(R.id.name);
 
-    if (indexItem.getFiles().size() > 0) {
-      nameTV.setText("附件数：" + indexItem.getFiles().size());
+    if (detailData.getFiles().size() > 0) {
+      nameTV.setText("附件数：" + detailData.getFiles().size());
     }else{
       findView(R.id.attachment).setVisibility(View.GONE);
     }
@@ -59,12 +59,12 @@ public class BanshiDetailActivity extends BaseWebActivity {
       }
     });
 
-    if (indexItem != null && !TextUtils.isEmpty(indexItem.getAttachment())) {
-      if (indexItem.getAttachment().endsWith(".doc") || indexItem.getAttachment().endsWith(".docx")) {
+    if (detailData != null && !TextUtils.isEmpty(detailData.getAttachment())) {
+      if (detailData.getAttachment().endsWith(".doc") || detailData.getAttachment().endsWith(".docx")) {
         downloadBtn.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            String docName = indexItem.getId() + (indexItem.getAttachment().endsWith(".doc") ? ".doc" : ".docx");
+            String docName = detailData.getId() + (detailData.getAttachment().endsWith(".doc") ? ".doc" : ".docx");
             String docPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/docs/";
 
             File docFile = new File(docPath + docName);
@@ -75,7 +75,7 @@ public class BanshiDetailActivity extends BaseWebActivity {
               startActivity(intent);
             } else {
               showProgressDialog("请稍等~");
-              DownloadManager.doloadAPK(indexItem.getId() + (indexItem.getAttachment().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +indexItem.getAttachment(), BanshiDetailActivity.this, new DownloadManager.IDownload() {
+              DownloadManager.doloadAPK(detailData.getId() + (detailData.getAttachment().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +detailData.getAttachment(), BanshiDetailActivity.this, new DownloadManager.IDownload() {
                 @Override
                 public void onFail(String result) {
                   Tips.tipShort(BanshiDetailActivity.this, result);
@@ -107,7 +107,7 @@ public class BanshiDetailActivity extends BaseWebActivity {
 
   @Override
   protected String getLoadUrl() {
-    return "http://m.portal.example/Home/Dothing/show/id/"+indexItem.getId();
+    return "http://m.portal.example/Home/Dothing/show/id/"+detailData.getId();
   }
 
   @Override

@@ -45,10 +45,10 @@ public class BanshiListActivity extends DXListActivity {
     }, R.drawable.ic_add);
 
     dothingIndex(true);
-    adapter = new BanshiListAdapter(this,  activeBeans);
+    adapter = new BanshiListAdapter(this,  dothingItems);
   }
 
-  private List<DothingIndexItem> activeBeans = new ArrayList<DothingIndexItem>();
+  private List<DothingIndexItem> dothingItems = new ArrayList<DothingIndexItem>();
   private BanshiListAdapter adapter;
 
   @Override
@@ -121,15 +121,15 @@ public class BanshiListActivity extends DXListActivity {
             }
 
             if (isRefresh) {
-              activeBeans.clear();
+              dothingItems.clear();
             }
-            activeBeans.addAll(moreResult.getData());
+            dothingItems.addAll(moreResult.getData());
             if (adapter != null) {
               adapter.notifyDataSetChanged();
             }
           }
           if (newsListView.getVisibility() != View.VISIBLE) {
-            if (activeBeans.size() > 0) {
+            if (dothingItems.size() > 0) {
               showList();
             } else {
               showEmpty();
