@@ -87,14 +87,14 @@ public class NewsManager {
             ((MainActivity) context).showProgressDialog("正在请求，请稍等~");
         }
 
-        ActivePicReqBean idDataBean = new ActivePicReqBean();
-        idDataBean.setActive_id(newId);
+        ActivePicReqBean picReqBean = new ActivePicReqBean();
+        picReqBean.setActive_id(newId);
         PageBean pageBean = new PageBean();
         pageBean.setPageSize(String.valueOf(10000));
         pageBean.setPageNo(String.valueOf(1));
-        ActivePicRequest newsDetailRequest = new ActivePicRequest();
-        newsDetailRequest.setData(idDataBean);
-        newsDetailRequest.setPage(pageBean);
+        ActivePicRequest picRequest = new ActivePicRequest();
+        picRequest.setData(picReqBean);
+        picRequest.setPage(pageBean);
 
         NetAsyncTask netAsyncTask = new NetAsyncTask(ActivePicResult.class,
                 new AsyncTaskListener() {
@@ -159,7 +159,7 @@ public class NewsManager {
                         Tips.tipShort(context, exception.getMessage());
                     }
                 }
-                , newsDetailRequest
+                , picRequest
         );
 
         netAsyncTask.executeOnExecutor(
@@ -371,11 +371,11 @@ public class NewsManager {
         }else if (context instanceof MainActivity){
             ((MainActivity) context).showProgressDialog("正在请求，请稍等~");
         }
-        ActiveViewRequestData idDataBean = new ActiveViewRequestData();
-        idDataBean.setId(id);
-        idDataBean.setMember_id(member_id);
-        ActiveViewRequest newsDetailRequest = new ActiveViewRequest();
-        newsDetailRequest.setData(idDataBean);
+        ActiveViewRequestData viewData = new ActiveViewRequestData();
+        viewData.setId(id);
+        viewData.setMember_id(member_id);
+        ActiveViewRequest viewRequest = new ActiveViewRequest();
+        viewRequest.setData(viewData);
 
         NetAsyncTask netAsyncTask = new NetAsyncTask(ActivePicDetailResult.class,
                 new AsyncTaskListener() {
@@ -393,16 +393,16 @@ public class NewsManager {
                         if (result.getHead().getError().equals("100000")) {
                             ActivePicDetailResult detailResult = (ActivePicDetailResult) result;
                             ActivePicDetailBean detailBean = detailResult.getData().getActivePicDetail();
-                            ActivePicBean newsBean = new ActivePicBean();
-                            newsBean.setImage(detailBean.getImage());
-                            newsBean.setApid(detailBean.getApid());
-                            newsBean.setActive_id(detailBean.getActive_id());
-                            newsBean.setImage_small(detailBean.getImage());
-                            newsBean.setTitle(detailBean.getTitle());
-                            newsBean.setShare_url(detailBean.getShare_url());
-                            newsBean.setGood(detailBean.getGood());
-                            newsBean.setView(detailBean.getView());
-                            newsBean.setUsername(detailBean.getUsername());
+                            ActivePicBean picBean = new ActivePicBean();
+                            picBean.setImage(detailBean.getImage());
+                            picBean.setApid(detailBean.getApid());
+                            picBean.setActive_id(detailBean.getActive_id());
+                            picBean.setImage_small(detailBean.getImage());
+                            picBean.setTitle(detailBean.getTitle());
+                            picBean.setShare_url(detailBean.getShare_url());
+                            picBean.setGood(detailBean.getGood());
+                            picBean.setView(detailBean.getView());
+                            picBean.setUsername(detailBean.getUsername());
                             ActiveBean activeBean = new ActiveBean();
                             activeBean.setTitle(detailBean.getTitle());
                             ActivePicResult picResult = new ActivePicResult();
@@ -420,7 +420,7 @@ public class NewsManager {
                                     intent = new Intent(context, PicActiveDetailJHActivity.class);
                                 }
                                 if(intent != null) {
-                                    intent.putExtra("ActivePicBean", newsBean);
+                                    intent.putExtra("ActivePicBean", picBean);
                                     intent.putExtra("ActiveBean", activeBean);
                                     intent.putExtra("ActivePicResult", picResult);
                                     context.startActivity(intent);
@@ -442,7 +442,7 @@ public class NewsManager {
                         Tips.tipShort(context, exception.getMessage());
                     }
                 }
-                , newsDetailRequest
+                , viewRequest
         );
 
         netAsyncTask.executeOnExecutor(
