@@ -76,9 +76,9 @@ public class CommentListActivity extends DetailBaseActivity implements
 	private int currentType = 1; //1回复\发表评论     2回复评论   3回复回复
 	private String did = "";
 	private boolean isOnlyPic = true;
-	ListView view;
+	ListView replyListView;
 	ReplyBean replyBean;
-	CommentBean bean;
+	CommentBean repliedComment;
 	private NewsBean newsBean;
 	private boolean isTopic;
 	private String shareContent="";
@@ -567,9 +567,9 @@ public class CommentListActivity extends DetailBaseActivity implements
 	@Override
 	public void onReplayItemClick(ListView view, ReplyBean replyBean,CommentBean bean,int type) {
 		if (isOnlyPic) {
-			this.view = view;
+			this.replyListView = view;
 			this.replyBean = replyBean;
-			this.bean = bean;
+			this.repliedComment = bean;
 			currentType = type;
 			if(tupianView!=null){
 				tupianView.setVisibility(View.GONE);
@@ -640,10 +640,10 @@ public class CommentListActivity extends DetailBaseActivity implements
 							if (addResult.getData() != null) {
 								bean.setId(addResult.getData().getDid());
 							}
-							if (CommentListActivity.this.view!=null) {
-								CommentListActivity.this.bean.getReply().add(bean);
-								((ReplayAdapter)CommentListActivity.this.view.getAdapter()).notifyDataSetChanged();
-								Utility.setListViewHeightBasedOnChildren(CommentListActivity.this.view);
+							if (CommentListActivity.this.replyListView!=null) {
+								CommentListActivity.this.repliedComment.getReply().add(bean);
+								((ReplayAdapter)CommentListActivity.this.replyListView.getAdapter()).notifyDataSetChanged();
+								Utility.setListViewHeightBasedOnChildren(CommentListActivity.this.replyListView);
 							}
 						} else {
 							Tips.tipShort(CommentListActivity.this, result.getHead()
