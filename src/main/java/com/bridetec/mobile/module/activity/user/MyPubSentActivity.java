@@ -64,12 +64,12 @@ public class MyPubSentActivity extends DXListActivity implements DXNewsObserver.
 
     @Override
     public void onRefresh() {
-        commentIndex(true);
+        interactionIndex(true);
     }
 
     @Override
     public void onLoadMore() {
-        commentIndex(false);
+        interactionIndex(false);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyPubSentActivity extends DXListActivity implements DXNewsObserver.
     @Override
     protected void loadData() {
         super.loadData();
-        commentIndex(true);
+        interactionIndex(true);
     }
 
     /**
@@ -88,7 +88,7 @@ public class MyPubSentActivity extends DXListActivity implements DXNewsObserver.
      *
      * @return void
      */
-    private void commentIndex(final boolean isRefresh) {
+    private void interactionIndex(final boolean isRefresh) {
         MemberIdBean memberIdBean = new MemberIdBean();
         memberIdBean.setMember_id(UserUtils.getUserID());
         PageBean pageBean = new PageBean();
@@ -210,7 +210,7 @@ public class MyPubSentActivity extends DXListActivity implements DXNewsObserver.
     @Override
     public void interactionAddSuccess(InteractionAddBean bean,InteractionBean interactionBean) {
         // Reloads page 1 and ignores both arguments.
-        commentIndex(true);
+        interactionIndex(true);
     }
 
     @Override
