@@ -87,7 +87,7 @@ public class DownloadManager {
 	 * @param address
 	 * @param context
 	 */
-	public static void doloadAPK(final String downloadName, final String address, final Context context,
+	public static void downloadFile(final String downloadName, final String address, final Context context,
 	                             IDownload download) {
 		
 		downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/docs/";
@@ -114,14 +114,14 @@ public class DownloadManager {
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/docs/"
+					String docPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/docs/"
 							+ downloadName;
-					File ApkFile = new File(apkFile);
+					File docFile = new File(docPath);
 					// Any existing file with the same name is deleted so the new download replaces
 					// it.
-					if (ApkFile != null && ApkFile.isFile())
-						ApkFile.delete();
-					fos_ = new FileOutputStream(ApkFile);
+					if (docFile != null && docFile.isFile())
+						docFile.delete();
+					fos_ = new FileOutputStream(docFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					

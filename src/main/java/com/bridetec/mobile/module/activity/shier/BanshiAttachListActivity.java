@@ -66,7 +66,7 @@ public class BanshiAttachListActivity extends DXBaseActivity {
               startActivity(intent);
             } else {
               showProgressDialog("请稍等~");
-              DownloadManager.doloadAPK(fileBean.getId() + (fileBean.getFile().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +fileBean.getFile(), BanshiAttachListActivity.this, new DownloadManager.IDownload() {
+              DownloadManager.downloadFile(fileBean.getId() + (fileBean.getFile().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +fileBean.getFile(), BanshiAttachListActivity.this, new DownloadManager.IDownload() {
                 @Override
                 public void onFail(String result) {
                   Tips.tipShort(BanshiAttachListActivity.this, result);

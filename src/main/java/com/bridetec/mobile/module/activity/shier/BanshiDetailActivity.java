@@ -75,7 +75,7 @@ public class BanshiDetailActivity extends BaseWebActivity {
               startActivity(intent);
             } else {
               showProgressDialog("请稍等~");
-              DownloadManager.doloadAPK(detailData.getId() + (detailData.getAttachment().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +detailData.getAttachment(), BanshiDetailActivity.this, new DownloadManager.IDownload() {
+              DownloadManager.downloadFile(detailData.getId() + (detailData.getAttachment().endsWith(".doc") ? ".doc" : ".docx"), "http://m.portal.example" +detailData.getAttachment(), BanshiDetailActivity.this, new DownloadManager.IDownload() {
                 @Override
                 public void onFail(String result) {
                   Tips.tipShort(BanshiDetailActivity.this, result);
